@@ -1,0 +1,49 @@
+package app.captcha.task;
+
+import app.launcher.UrlRouter;
+import app.core.progress.Progress;
+import app.core.ui.jobs.CaptchaJob;
+import app.core.util.HttpUtil;
+import app.core.util.TextUtil;
+import c.c.b.a.h;
+import c.c.b.a.b.k;
+
+public class ConditionalFetchStep extends CaptchaSolverBase {
+    @Override
+    public boolean solve(String captchaLabel, String traffic, CaptchaJob job, Progress state) throws Exception {
+        if (job.isStopped()) {
+            return false;
+        }
+
+        h client = clientFactory.newClient();
+        String content = HttpUtil.getText(client, job.getUrl());
+        // Nothing is stored on the job before this check, so a rejected page leaves the result
+        // untouched.
+        if (!rejectIfContains(job, content, rules.get(0).get(0))) {
+            return false;
+        }
+
+        String nextUrl = TextUtil.extract(rules.get(0).get(1), content);
+        if (job.isStopped()) {
+            return false;
+        }
+
+        String generatedTraffic = TextUtil.extract(rules.get(0).get(2), content);
+        // The extraction above always runs; caller-supplied traffic, when non-empty, only replaces
+        // its outcome.
+        if (traffic != null && !traffic.equals("")) {
+            generatedTraffic = traffic;
+        }
+        job.setResult(generatedTraffic);
+
+        k next = new k(nextUrl);
+        next.a(rules.get(0).get(3), job.getUrl());
+
+        return UrlRouter.fetch(client, next, job, state, captchaLabel, 1024L);
+    }
+
+    @Override
+    public String getSiteKey() {
+        return "953a00c15d9dc10a8e69567c2622687c684a8575e97d37d6";
+    }
+}

@@ -1,0 +1,17 @@
+package app.captcha.task;
+
+import app.core.progress.Progress;
+import app.core.ui.jobs.CaptchaJob;
+
+/**
+ * solve always returns false without touching the job or state.
+ */
+public class EmptyStep extends CaptchaSolverBase {
+    @Override
+    public boolean solve(String captchaLabel, String traffic, CaptchaJob job, Progress state) throws Exception {
+        return false;
+    }
+
+    public static void doNothing(String[] args) throws Exception {
+    }
+}

@@ -1,0 +1,44 @@
+package app.captcha.task;
+
+import app.launcher.UrlRouter;
+import app.core.progress.Progress;
+import app.core.ui.jobs.CaptchaJob;
+import app.core.util.HttpUtil;
+import app.core.util.TextUtil;
+import c.c.b.a.h;
+import c.c.b.a.b.k;
+
+/**
+ * Reads rule entries 0 to 3 of the first rule list; fewer entries make get throw.
+ */
+public class FetchStep extends CaptchaSolverBase {
+    @Override
+    public boolean solve(String captchaLabel, String traffic, CaptchaJob job, Progress state) throws Exception {
+        if (job.isStopped()) {
+            return false;
+        }
+
+        h client = clientFactory.newClient();
+        client.do_().else_(rules.get(0).get(0));
+        String content = HttpUtil.getText(client, job.getUrl());
+
+        // A non-empty traffic argument wins over the scraped value; null and "" both count as
+        // absent.
+        if (traffic == null || traffic.equals("")) {
+            job.setResult(TextUtil.extract(rules.get(0).get(1), content).trim());
+        } else {
+            job.setResult(traffic);
+        }
+
+        String nextUrl = TextUtil.extract(rules.get(0).get(2), content);
+        k next = new k(nextUrl);
+        next.a(rules.get(0).get(3), job.getUrl());
+
+        return UrlRouter.fetchFollowing(client, next, job, state, captchaLabel, 1024L, false);
+    }
+
+    @Override
+    public String getSiteKey() {
+        return "f6341feb5fd22acb9e1cdc23053e3c7b684a8575e97d37d6";
+    }
+}

@@ -1,0 +1,31 @@
+package app.captcha.task;
+
+import app.launcher.UrlRouter;
+import app.core.progress.Progress;
+import app.core.ui.jobs.CaptchaJob;
+import c.c.b.a.h;
+import c.c.b.a.b.k;
+
+/**
+ * Makes no request of its own: passes the job URL straight on, with skipProgress from
+ * setResultIfPresent.
+ */
+public class FlagStep extends CaptchaSolverBase {
+    @Override
+    public boolean solve(String captchaLabel, String traffic, CaptchaJob job, Progress state) throws Exception {
+        h client = clientFactory.newClient();
+
+        if (job.isStopped()) {
+            return false;
+        }
+
+        boolean skipProgress = setResultIfPresent(job, traffic);
+        k page = new k(job.getUrl());
+        return UrlRouter.fetchFollowing(client, page, job, state, captchaLabel, 1024L, skipProgress);
+    }
+
+    @Override
+    public String getSiteKey() {
+        return "3e03f54d1426d0a0c8d397f3f0fa9115684a8575e97d37d6";
+    }
+}

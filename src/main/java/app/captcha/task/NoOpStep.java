@@ -1,0 +1,19 @@
+package app.captcha.task;
+
+import app.core.progress.Progress;
+import app.core.ui.jobs.CaptchaJob;
+import c.c.b.a.h;
+
+/**
+ * solve always returns false; warmUp only constructs an h and discards it.
+ */
+public class NoOpStep extends CaptchaSolverBase {
+    @Override
+    public boolean solve(String captchaLabel, String traffic, CaptchaJob job, Progress state) throws Exception {
+        return false;
+    }
+
+    public static void warmUp(String[] args) throws Exception {
+        new h();
+    }
+}
