@@ -1,7 +1,7 @@
 package app.launcher;
 
-import app.event.Progress;
-import app.task.CaptchaJob;
+import app.core.progress.Progress;
+import app.core.ui.jobs.CaptchaJob;
 import app.task.TaskChecker;
 import c.c.b.a.h;
 import c.c.b.a.n;

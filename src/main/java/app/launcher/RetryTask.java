@@ -4,10 +4,10 @@ import java.util.List;
 
 import app.download.host.CaptchaSolver;
 import app.download.ui.DiskDownloadFrame;
-import app.event.Progress;
-import app.event.Worker;
+import app.core.progress.Progress;
+import app.core.workers.Worker;
 import app.job.DownloadJob;
-import app.task.CaptchaJob;
+import app.core.ui.jobs.CaptchaJob;
 
 /**
  * Download job that hands its request to the solver registered for the request's host.

@@ -3,11 +3,11 @@ package app.launcher;
 import app.core.AppUtils;
 import app.core.StreamDownloader;
 import app.download.host.CaptchaSolver;
-import app.event.Progress;
-import app.task.CaptchaJob;
-import app.util.AppPaths;
+import app.core.progress.Progress;
+import app.core.ui.jobs.CaptchaJob;
+import app.core.util.AppPaths;
 import app.util.FileUtil;
-import app.util.TextUtil;
+import app.core.util.TextUtil;
 import c.c.b.a.ah;
 import c.c.b.a.h;
 import c.c.b.a.n;
@@ -70,7 +70,7 @@ public class UrlRouter extends AppUtils
 			}
 			String[] prefixes = pattern.split(AppUtils.decrypt("5e8e51903e35425a684a8575e97d37d6"));
 			for (String prefix : prefixes)
-				if (pattern.startsWith(prefix))
+				if (url.startsWith(prefix))
 					return host;
 			return "";
 		}

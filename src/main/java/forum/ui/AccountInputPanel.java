@@ -10,7 +10,7 @@ import javax.swing.JTextField;
 import app.session.SessionRegistry;
 import app.task.TaskItem;
 import app.base.gui.CellRenderers;
-import app.base.util.layout.RowColumnLayout;
+import app.core.widgets.layout.RowColumnLayout;
 
 /**
  * Edit form for one account. It reads from and writes into SessionRegistry.tasks at the list's
@@ -42,9 +42,9 @@ public class AccountInputPanel
         this.add(new JLabel("所属论坛："));
         this.add(forumCombo);
 
-        route.setRowSize(0, 30);
-        route.setRowSize(1, 30);
-        route.setRowSize(2, 30);
+        route.setRowHeight(0, 30);
+        route.setRowHeight(1, 30);
+        route.setRowHeight(2, 30);
     }
 
     /**

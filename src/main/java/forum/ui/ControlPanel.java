@@ -17,7 +17,7 @@ import app.forum.keepalive.KeepAliveThread;
 import app.session.SessionRegistry;
 import app.task.TaskItem;
 import app.ui.SettingsDialog;
-import app.base.util.layout.RowColumnLayout;
+import app.core.widgets.layout.RowColumnLayout;
 
 /**
  * Right-hand control strip. Button enabled states follow the enabled flags of the tasks in
@@ -306,7 +306,7 @@ public class ControlPanel
             stopSelectedButton.setEnabled(false);
 
             if (noneChecked()) {
-                stopSelectedButton.setEnabled(false);
+                stopAllButton.setEnabled(false);
             }
 
         }

@@ -11,9 +11,9 @@ import javax.swing.UIManager;
 
 import app.session.SessionRegistry;
 import app.base.gui.CellRenderers;
-import app.base.worker.Worker;
+import app.core.workers.Worker;
 import app.base.worker.WorkerRegistry;
-import app.base.shared.common.AppUtils;
+import app.core.AppUtils;
 
 import com.incors.plaf.alloy.AlloyLookAndFeel;
 

@@ -56,6 +56,8 @@ public class PostTableModel extends ColumnTableModel {
     public Object valueAt(Object item, int colIndex) {
         TaskItem task = (TaskItem) item;
         switch (colIndex) {
+            case 0:
+                return String.valueOf(rows.indexOf(task) + 1);
             case 1:
                 return task.getUser();
             case 2:
@@ -65,7 +67,7 @@ public class PostTableModel extends ColumnTableModel {
                 // value gives an empty cell.
                 return task.getUrl()==null?"":task.getUrl()+"小时";
             default:
-                // Columns 0 and 4 both land here and show the resolved tag.
+                // Column 4 lands here and shows the resolved tag.
                 return task.getResolvedTag();
         }
 

@@ -4,7 +4,7 @@ import app.core.download.background.StartupThread;
 import app.launcher.RetryTask;
 import app.launcher.UrlRouter;
 import app.core.tasks.engine.TransferTask;
-import app.core.tasks.model.CaptchaJob;
+import app.core.ui.jobs.CaptchaJob;
 import app.ui.tasks.ServerFrame;
 import app.core.tasks.ui.StatusPanel;
 import app.core.tasks.ui.TaskListPanel;
@@ -71,5 +71,8 @@ public class DiskDownloadFrame extends ServerFrame {
 		// Undoes the constructor's registration, then saves the configuration.
 		UrlRouter.unregister(config,UrlRouter.decode("dc4aebfcceda8dcf27532d558537586c0e41aff526042b4d684a8575e97d37d6"));
 		UrlRouter.saveConfig();
+		}
+	public static void main(String[] args) {
+		new DiskDownloadFrame().setVisible(true);
 		}
 	}

@@ -2,7 +2,7 @@ package app.download.ui;
 
 import app.launcher.UrlRouter;
 import app.core.tasks.model.AppConfig;
-import app.core.tasks.model.CaptchaJob;
+import app.core.ui.jobs.CaptchaJob;
 import app.core.tasks.ui.NewTaskDialog;
 import app.core.widgets.layout.RowColumnLayout;
 import app.core.workers.Worker;

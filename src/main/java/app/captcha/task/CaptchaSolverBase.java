@@ -1,0 +1,76 @@
+package app.captcha.task;
+
+import java.util.List;
+
+import app.core.progress.Progress;
+import app.core.ui.jobs.CaptchaJob;
+import app.download.host.CaptchaSolver;
+import app.download.ui.DiskDownloadFrame;
+import app.launcher.UrlRouter;
+import c.c.b.a.h;
+
+/**
+ * The base of the step classes: a download runs solve with the host's rules, the strings that the
+ * host config gives for each rule.
+ */
+public abstract class CaptchaSolverBase implements CaptchaSolver {
+    public DiskDownloadFrame frame;
+    protected List<List<String>> rules;
+    protected final ClientFactory clientFactory = new ClientFactory();
+    /** The code that CaptchaDialog took from the user, "" for none. */
+    public String sourceUrl;
+
+    public static class ClientFactory {
+        public h newClient() {
+            return new h();
+        }
+    }
+
+    public void setFrame(DiskDownloadFrame frame) {
+        this.frame = frame;
+    }
+
+    /** Runs solve with the save path and the user's file name; a thrown exception fails it. */
+    public boolean download(String url, String savePath, CaptchaJob job, Progress progress) {
+        rules = UrlRouter.getRules(job.getHost());
+        try {
+            return solve(savePath, job.getRename(), job, progress);
+        }
+        catch (Exception e) {
+            return false;
+        }
+    }
+
+    public abstract boolean solve(String savePath, String name, CaptchaJob job, Progress state)
+        throws Exception;
+
+    public String getSiteKey() {
+        return "";
+    }
+
+    /** False, with the marker as the job's status, when the page holds the marker. */
+    protected boolean rejectIfContains(CaptchaJob job, String text, String marker) {
+        if (text.indexOf(marker) > -1) {
+            job.setStatus(marker);
+            return false;
+        }
+        return true;
+    }
+
+    /** Stores a non-empty name as the job's result; true when there is none to store. */
+    protected boolean setResultIfPresent(CaptchaJob job, String name) {
+        if (name == null || name.equals("")) {
+            return true;
+        }
+        job.setResult(name);
+        return false;
+    }
+
+    protected void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        }
+        catch (InterruptedException e) {
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package app.forum.keepalive;
+
+import java.util.Properties;
+
+import javax.swing.SwingUtilities;
+
+import app.core.AppUtils;
+import app.core.util.HttpUtil;
+import app.session.SessionRegistry;
+import app.task.TaskItem;
+import forum.ui.MainFrame;
+
+/**
+ * Run on its forum's worker: logs the account in on its forum and starts its timer task. A failed
+ * login stops the account and shows 登录失败 in its row.
+ */
+public class KeepAliveThread extends Thread {
+    final TaskItem task;
+    final MainFrame frame;
+
+    public KeepAliveThread(TaskItem task, MainFrame frame) {
+        this.task = task;
+        this.frame = frame;
+    }
+
+    @Override
+    public void run() {
+        ForumTimerTask timer = task.getProxy();
+        Properties entries = SessionRegistry.entries;
+        try {
+            String page = HttpUtil.postForm(timer.client,
+                SessionRegistry.addressOf(task.getForum()) + entries.getProperty("login.path"),
+                new String[][] {
+                    {entries.getProperty("login.user"), task.getUser()},
+                    {entries.getProperty("login.password"), task.getPassword()}});
+            if (page.indexOf(entries.getProperty("login.ok")) > -1) {
+                AppUtils.log(task.getUser() + "@" + task.getForum() + " 登录成功");
+                timer.start();
+                return;
+            }
+        }
+        catch (Exception e) {
+        }
+        AppUtils.log(task.getUser() + "@" + task.getForum() + " 登录失败");
+        task.setEnabled(false);
+        task.setResolvedTag("登录失败");
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                frame.table.repaint();
+                frame.controls.refresh();
+            }
+        });
+    }
+}
