@@ -41,7 +41,7 @@ public class AppConfig implements Serializable {
     }
 
     /** The saved config, or a new one when there is none. */
-    static AppConfig load() {
+    public static AppConfig load() {
         try {
             ObjectInputStream in = new ObjectInputStream(new FileInputStream(file()));
             try {
