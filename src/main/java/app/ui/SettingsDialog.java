@@ -55,7 +55,8 @@ public class SettingsDialog extends JDialog {
         buttons.add(deleteButton);
         buttons.add(saveButton);
         buttons.add(closeButton);
-        JScrollPane sp = new JScrollPane(forumList);
+        JScrollPane sp = new JScrollPane(forumList, JScrollPane.VERTICAL_SCROLLBAR_ALWAYS,
+                                         JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         sp.setPreferredSize(new Dimension(150, 200));
         getContentPane().setLayout(new BorderLayout());
         getContentPane().add(sp, BorderLayout.WEST);

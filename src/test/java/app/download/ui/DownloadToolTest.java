@@ -8,6 +8,7 @@ import java.io.File;
 import java.util.List;
 
 import javax.swing.JCheckBox;
+import javax.swing.JLabel;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -175,6 +176,8 @@ public class DownloadToolTest {
         list.table.setRowSelectionInterval(0, 0);
         assertEquals("done.zip", list.table.getValueAt(0, 0));
         assertTrue(button(frame.toolBar, "开始").isEnabled());
+        assertTrue(findAll(list.statusPanel, JLabel.class).get(0).getText().startsWith("done.zip"));
+        assertTrue(findAll(list.taskPanel, JTextArea.class).get(0).getText().contains("done.zip"));
         list.setFilter(StatusFormatter.DOWNLOADED + "-otherhost");
         assertEquals(0, list.table.getRowCount());
         assertFalse(button(frame.toolBar, "开始").isEnabled());
