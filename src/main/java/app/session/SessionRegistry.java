@@ -105,8 +105,9 @@ public class SessionRegistry {
         ArrayList<String[]> lines = new ArrayList<String[]>();
         String path = AppPaths.getHomeDir() + File.separator + name;
         for (String line : FileUtil.readFile(path).toString().split("\n")) {
-            if (line.split("\t").length == fields) {
-                lines.add(line.split("\t"));
+            String[] values = line.split("\t");
+            if (values.length == fields) {
+                lines.add(values);
             }
         }
         return lines;

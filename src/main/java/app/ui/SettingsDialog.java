@@ -95,10 +95,13 @@ public class SettingsDialog extends JDialog {
         deleteButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 int index = forumList.getSelectedIndex();
-                if (index >= SessionRegistry.configs.size() && index > -1) {
+                if (index == -1) {
+                    return;
+                }
+                if (index >= SessionRegistry.configs.size()) {
                     names.remove(index);
                 }
-                else if (index > -1 && JOptionPane.showConfirmDialog(SettingsDialog.this,
+                else if (JOptionPane.showConfirmDialog(SettingsDialog.this,
                     "确定要删除" + names.get(index) + "论坛吗？", "提示",
                     JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
                     names.remove(index);

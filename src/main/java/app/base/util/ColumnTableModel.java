@@ -38,8 +38,9 @@ public abstract class ColumnTableModel extends JTable {
         setModel(model);
         setSelectionMode(selectionMode);
         getTableHeader().setReorderingAllowed(false);
-        for (int i = 0; i < columnWidths().length; i++) {
-            getColumnModel().getColumn(i).setPreferredWidth(columnWidths()[i]);
+        int[] widths = columnWidths();
+        for (int i = 0; i < widths.length; i++) {
+            getColumnModel().getColumn(i).setPreferredWidth(widths[i]);
         }
         align(centerColumns(), JLabel.CENTER);
         align(hourColumns(), JLabel.RIGHT);

@@ -107,8 +107,9 @@ public class BaseToolBar extends JToolBar {
         boolean idle = false;
         if (list != null) {
             for (CaptchaJob job : list.getSelectedJobs()) {
-                running |= list.getActiveQueue().contains(job);
-                idle |= !list.getActiveQueue().contains(job);
+                boolean active = list.getActiveQueue().contains(job);
+                running |= active;
+                idle |= !active;
             }
         }
         startButton.setEnabled(idle);
