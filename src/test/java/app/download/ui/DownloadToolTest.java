@@ -11,6 +11,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.BeforeClass;
@@ -25,6 +26,7 @@ import app.core.tasks.ui.SettingsDialog;
 import app.core.tasks.ui.TaskListPanel;
 import app.core.ui.jobs.CaptchaJob;
 import app.core.util.AppPaths;
+import app.launcher.RetryTask;
 import app.launcher.UrlRouter;
 
 /** The network-disk download tool, started as its main does. */
@@ -140,8 +142,10 @@ public class DownloadToolTest {
         button(frame.toolBar, "开始").doClick();
         waitFor(() -> "下载失败".equals(job.getStatus()) && !list.getActiveQueue().contains(job));
 
-        list.table.setRowSelectionInterval(row("file.zip"), row("file.zip"));
-        button(frame.toolBar, "删除").doClick();
+        SwingUtilities.invokeAndWait(() -> {
+            list.table.setRowSelectionInterval(row("file.zip"), row("file.zip"));
+            button(frame.toolBar, "删除").doClick();
+        });
         assertEquals(StatusFormatter.RECYCLED, job.getStatus());
         show(3);
         assertEquals(job.getName(), list.table.getValueAt(0, 0));
@@ -181,6 +185,32 @@ public class DownloadToolTest {
         list.setFilter(StatusFormatter.DOWNLOADED + "-otherhost");
         assertEquals(0, list.table.getRowCount());
         assertFalse(button(frame.toolBar, "开始").isEnabled());
+
+        // A selected task that ends frees 开始 and 删除 even when its queue is told late.
+        CaptchaJob ended = new CaptchaJob("http://testhost.example/ended.zip");
+        ended.setHost("testhost");
+        ended.setType(1);
+        RetryTask task = new RetryTask(frame, frame.getWorker("testhost"), ended, items(),
+                                       list.getTableModel(), job -> {
+            try {
+                SwingUtilities.invokeAndWait(() -> { });
+            }
+            catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+            list.getActiveQueue().update(job);
+        });
+        SwingUtilities.invokeAndWait(() -> {
+            list.setFilter(StatusFormatter.DOWNLOADING);
+            list.table.setRowSelectionInterval(row("ended.zip"), row("ended.zip"));
+        });
+        assertTrue(button(frame.toolBar, "停止").isEnabled());
+        task.run();
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals("下载失败", ended.getStatus());
+        assertFalse(button(frame.toolBar, "停止").isEnabled());
+        assertTrue(button(frame.toolBar, "开始").isEnabled());
+        assertTrue(button(frame.toolBar, "删除").isEnabled());
     }
 
     @Test

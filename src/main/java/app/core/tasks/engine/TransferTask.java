@@ -37,9 +37,10 @@ public abstract class TransferTask implements Runnable {
     /** A new task for the same job, to try it again. */
     public abstract TransferTask copy();
 
+    /** The queue first, since the table's update sets the toolbar from it. */
     void tell() {
-        callback.update(job);
         handler.update(job);
+        callback.update(job);
     }
 
     public void run() {
