@@ -118,6 +118,7 @@ public class DownloadChainTest {
         assertEquals("b", TextUtil.findAllGroups("(a)(b)", "xab", 2)[0][1]);
         assertArrayEquals(new String[] {"1", "2"}, TextUtil.findAll("(\\d)", "a1b2"));
         assertEquals("下载!", EncodingUtil.decode("%u4E0B%u8F7D%21"));
+        assertEquals("<td width=\"100%\">%u4E0G 50%", EncodingUtil.decode("<td width=\"100%\">%u4E0G 50%"));
     }
 
     @Test
