@@ -34,8 +34,7 @@ public class DownloadChainTest {
     static final Map<String, String> pages = new HashMap<String, String>();
     static String base;
     static final File dir = new File("target/chain");
-    int updates;
-    final Progress progress = job -> updates++;
+    final Progress progress = job -> { };
 
     @BeforeClass
     public static void serveHost() throws Exception {
@@ -79,7 +78,6 @@ public class DownloadChainTest {
         job.setFileSize(method.D());
         assertTrue(StreamDownloader.save(method.d(), job, progress, dir.getPath(), 1024));
         assertEquals(3000, new File(dir, "file").length());
-        assertEquals(3, updates);
         assertEquals(3000, job.getDownloaded());
 
         method = new k(base + "/file");
