@@ -17,15 +17,17 @@ import forum.ui.MainFrame;
 public class KeepAliveThread extends Thread {
     final TaskItem task;
     final MainFrame frame;
+    /** The timer task set with this thread: a later start sets another. */
+    final ForumTimerTask timer;
 
     public KeepAliveThread(TaskItem task, MainFrame frame) {
         this.task = task;
         this.frame = frame;
+        timer = task.getProxy();
     }
 
     @Override
     public void run() {
-        ForumTimerTask timer = task.getProxy();
         Properties entries = SessionRegistry.entries;
         try {
             String page = HttpUtil.postForm(timer.client,
