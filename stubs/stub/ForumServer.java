@@ -2,8 +2,9 @@
  * Stand-in for the forums that the keep-alive tool logs in to (outside servers): a small forum on
  * a loopback port. It holds the accounts given on its command line, checks the login posted to
  * /login, keeps the session by cookie, and shows on every other page the session's online time,
- * counted from the session's own requests. The tool reads these paths and texts from
- * /forum.properties.
+ * counted from the session's own requests: each adds the time since the session's previous one.
+ * A session left idle longer than IDLE_LIMIT ends, and its pages then ask for a login (请先登录).
+ * The tool reads these paths and texts from /forum.properties.
  * Start: java -cp "target/classes:target/lib/*" stub.ForumServer 8089 alice:secret bob:secret
  */
 package stub;
@@ -26,8 +27,10 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 public class ForumServer implements HttpHandler {
+    /** The longest gap between a session's requests that keeps it online. */
+    static final long IDLE_LIMIT = 10 * 60 * 1000L;
     final Properties accounts = new Properties();
-    /** Session id to {user, time of the login request}. */
+    /** Session id to {user, online time, time of its last request}. */
     final HashMap<String, Object[]> sessions = new HashMap<String, Object[]>();
     final Random random = new Random();
 
@@ -66,7 +69,7 @@ public class ForumServer implements HttpHandler {
             String password = accounts.getProperty(user);
             if (password != null && password.equals(form.getProperty("password"))) {
                 String id = Long.toHexString(random.nextLong());
-                sessions.put(id, new Object[] {user, now});
+                sessions.put(id, new Object[] {user, 0L, now});
                 exchange.getResponseHeaders().add("Set-Cookie", "sid=" + id + "; Path=/");
                 page = "登录成功，欢迎 " + user;
             }
@@ -81,11 +84,17 @@ public class ForumServer implements HttpHandler {
             if (id.find()) {
                 session = sessions.get(id.group(1));
             }
+            if (session != null && now - (Long) session[2] > IDLE_LIMIT) {
+                sessions.remove(id.group(1));
+                session = null;
+            }
             if (session == null) {
                 page = "请先登录";
             }
             else {
-                long hours = (now - (Long) session[1]) / 3600000L;
+                session[1] = (Long) session[1] + now - (Long) session[2];
+                session[2] = now;
+                long hours = (Long) session[1] / 3600000L;
                 page = "欢迎 " + session[0] + "，在线时间：" + hours + " 小时";
             }
         }

@@ -26,6 +26,7 @@ import com.sun.net.httpserver.HttpServer;
 import app.core.AppUtils;
 import app.core.util.AppPaths;
 import app.forum.keepalive.ForumTimerTask;
+import app.forum.keepalive.KeepAliveThread;
 import app.session.SessionRegistry;
 import app.task.TaskItem;
 import app.ui.SettingsDialog;
@@ -142,6 +143,21 @@ public class ForumToolTest {
         assertEquals("0小时", frame.table.getValueAt(0, 3));
         assertTrue(controls.stopSelectedButton.isEnabled());
         assertFalse(controls.startSelectedButton.isEnabled());
+
+        // Kept online at a 1-second interval: each cleared online time comes back from another
+        // page the forum answers for the account, and none once it is stopped.
+        task(0).setProxy(new ForumTimerTask(task(0), frame.table, 1));
+        frame.getOrStartWorker("测试论坛").setTask(new KeepAliveThread(task(0), frame));
+        for (int fetch = 0; fetch < 2; fetch++) {
+            task(0).setUrl(null);
+            waitFor(() -> "0".equals(task(0).getUrl()));
+        }
+        assertEquals("0分钟", frame.table.getValueAt(0, 4));
+        controls.stopSelectedButton.doClick();
+        Thread.sleep(1500);
+        task(0).setUrl(null);
+        Thread.sleep(1500);
+        assertNull(task(0).getUrl());
 
         controls.startAllButton.doClick();
         waitFor(() -> "0小时".equals(frame.table.getValueAt(1, 3)));
