@@ -21,7 +21,8 @@ import app.core.ui.jobs.CaptchaJob;
 
 /**
  * The task table, showing the tasks that the tree's selected node picks, with the task panel and
- * the status panel for the selected task below it, and an optional header above.
+ * the status panel for the selected task below it. The header that the constructor takes is not
+ * shown: the tool passes none.
  */
 public class TaskListPanel extends JPanel {
     final AppConfig config;
@@ -70,9 +71,6 @@ public class TaskListPanel extends JPanel {
         JSplitPane split = new JSplitPane(JSplitPane.VERTICAL_SPLIT, new JScrollPane(table),
                                           taskPanel);
         split.setResizeWeight(0.7);
-        if (header != null) {
-            add(header, BorderLayout.NORTH);
-        }
         add(split, BorderLayout.CENTER);
         add(statusPanel, BorderLayout.SOUTH);
         refresh();

@@ -66,10 +66,6 @@ public class CaptchaJob implements Serializable {
     }
 
     /** The file name the server gave, "" for none. */
-    public String getFileName() {
-        return fileName;
-    }
-
     public void setFileName(String fileName) {
         this.fileName = fileName;
     }
