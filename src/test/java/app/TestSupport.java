@@ -32,6 +32,7 @@ public class TestSupport {
 
     /** Runs the action while another thread answers the option pane it opens; its message. */
     public static Object message(Runnable action, final int answer) throws Exception {
+        final Thread caller = Thread.currentThread();
         FutureTask<Object> pane = new FutureTask<Object>(new Callable<Object>() {
             public Object call() throws Exception {
                 for (int i = 0; i < 200; i++, Thread.sleep(50)) {
@@ -39,6 +40,11 @@ public class TestSupport {
                         List<JOptionPane> panes = findAll(window, JOptionPane.class);
                         if (window.isShowing() && !panes.isEmpty() && answered.add(panes.get(0))) {
                             final JOptionPane found = panes.get(0);
+                            // Answered once the caller waits in the dialog's loop: a dialog
+                            // hidden before that loop starts would never let it return.
+                            for (int j = 0; j < 100 && caller.getState() != Thread.State.WAITING; j++) {
+                                Thread.sleep(20);
+                            }
                             SwingUtilities.invokeLater(() -> found.setValue(answer));
                             return found.getMessage();
                         }
