@@ -42,7 +42,7 @@ public class TestSupport {
                             final JOptionPane found = panes.get(0);
                             // Answered once the caller waits in the dialog's loop: a dialog
                             // hidden before that loop starts would never let it return.
-                            for (int j = 0; j < 100 && caller.getState() != Thread.State.WAITING; j++) {
+                            for (int j = 0; j < 100 && !waitsInDialog(caller); j++) {
                                 Thread.sleep(20);
                             }
                             SwingUtilities.invokeLater(() -> found.setValue(answer));
@@ -56,6 +56,15 @@ public class TestSupport {
         new Thread(pane).start();
         action.run();
         return pane.get(10, TimeUnit.SECONDS);
+    }
+
+    static boolean waitsInDialog(Thread caller) {
+        for (StackTraceElement frame : caller.getStackTrace()) {
+            if (frame.getClassName().equals("java.awt.WaitDispatchSupport")) {
+                return caller.getState() == Thread.State.WAITING;
+            }
+        }
+        return false;
     }
 
     public static Object message(Runnable action) throws Exception {
