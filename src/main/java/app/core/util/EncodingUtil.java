@@ -8,14 +8,14 @@ package app.core.util;
 public class EncodingUtil {
     public static String decode(String text) {
         StringBuilder out = new StringBuilder();
-        for (int i = 0; i < text.length(); i++) {
+        for (int i = 0, code; i < text.length(); i++) {
             char c = text.charAt(i);
-            if (c == '%' && text.startsWith("u", i + 1) && hex(text, i + 2, 4) >= 0) {
-                out.append((char) hex(text, i + 2, 4));
+            if (c == '%' && text.startsWith("u", i + 1) && (code = hex(text, i + 2, 4)) >= 0) {
+                out.append((char) code);
                 i += 5;
             }
-            else if (c == '%' && hex(text, i + 1, 2) >= 0) {
-                out.append((char) hex(text, i + 1, 2));
+            else if (c == '%' && (code = hex(text, i + 1, 2)) >= 0) {
+                out.append((char) code);
                 i += 2;
             }
             else {
