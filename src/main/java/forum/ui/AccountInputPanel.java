@@ -98,8 +98,8 @@ public class AccountInputPanel
         }
         TaskItem task = null;
         // An index at or past the end of tasks is a placeholder row from the Add button, so a new
-        // task is appended. This keeps list and registry aligned only while such a row is the last
-        // one.
+        // task is appended. UserList drops such a row once it is left, so it is the last one and
+        // list and registry stay aligned.
         if (accountList.getSelectedIndex() >= SessionRegistry.tasks.size()) {
             task = new TaskItem();
             SessionRegistry.tasks.add(task);

@@ -22,17 +22,16 @@ public class UserList
         addItems(SessionRegistry.taskNames());
         this.addListSelectionListener(new javax.swing.event.ListSelectionListener() {
             public void valueChanged(ListSelectionEvent e) {
-                // When the selection leaves a row whose text is empty, that row is dropped before
-                // the new index is recorded.
+                // When the selection leaves a row whose text is blank, that row is dropped before
+                // the new index is recorded. A row removed from the end is no longer there.
                 if (lastSelectedIndex != getSelectedIndex() &&
-                    lastSelectedIndex != -1) {
+                    lastSelectedIndex != -1 && lastSelectedIndex < model.getSize()) {
                     //删除零时的行
-                    if (model.getElementAt(lastSelectedIndex).equals("")) {
+                    if (((String) model.getElementAt(lastSelectedIndex)).trim().equals("")) {
                         model.remove(lastSelectedIndex);
                     }
-
-                    lastSelectedIndex = getSelectedIndex();
                 }
+                lastSelectedIndex = getSelectedIndex();
 
                // Blank or whitespace rows are placeholders with no task behind them yet, so
                // nothing is loaded for them.

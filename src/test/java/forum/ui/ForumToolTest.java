@@ -87,6 +87,12 @@ public class ForumToolTest {
     public void f2_accountsAreCheckedSavedAndDeletedInStep() throws Exception {
         UserPanel panel = new UserPanel(new JDialog(frame), frame);
         Runnable save = () -> panel.buttonPanel.saveButton.doClick();
+        // A blank row from 添加 is dropped once another row is selected.
+        panel.userList.setSelectedIndex(0);
+        panel.buttonPanel.addButton.doClick();
+        panel.userList.setSelectedIndex(1);
+        assertEquals(2, panel.userList.getModel().getSize());
+        panel.buttonPanel.addButton.doClick();
         panel.buttonPanel.addButton.doClick();
         assertEquals("请输入论坛用户！", message(save));
         panel.inputPanel.userField.setText(" carol ");
