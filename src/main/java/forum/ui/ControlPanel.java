@@ -95,14 +95,14 @@ public class ControlPanel
                 stopAllButton.setEnabled(true);
                 startSelectedButton.setEnabled(false);
 
-                if (allChecked()) {
-                    startAllButton.setEnabled(false);
-                }
-
                 TaskItem task = (TaskItem) SessionRegistry.tasks.get(
                     table.getSelectedRow());
 
                 task.setEnabled(true);
+
+                if (allChecked()) {
+                    startAllButton.setEnabled(false);
+                }
 
                 // Parsing cannot fail here because validateInterval has already accepted the same
                 // trimmed text as an integer of at least 30.
@@ -155,16 +155,16 @@ public class ControlPanel
                 startAllButton.setEnabled(true);
                 stopSelectedButton.setEnabled(false);
 
-                if (noneChecked()) {
-                    stopAllButton.setEnabled(false);
-                }
-
                 TaskItem task = (TaskItem) SessionRegistry.tasks.get(
                     table.getSelectedRow());
 
                 // Stopping only clears the enabled flag. The timer and worker are not touched
                 // here.
                 task.setEnabled(false);
+
+                if (noneChecked()) {
+                    stopAllButton.setEnabled(false);
+                }
 
             }
         });
