@@ -93,7 +93,7 @@ public class AccountInputPanel
             JOptionPane.showMessageDialog(CellRenderers.windowOf(this), "请选择所属论坛！",
                                           "提示",
                                           JOptionPane.WARNING_MESSAGE);
-            passwordField.requestFocus();
+            forumCombo.requestFocus();
             return null;
         }
         TaskItem task = null;
