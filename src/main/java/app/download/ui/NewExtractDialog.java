@@ -36,6 +36,14 @@ public class NewExtractDialog extends NewTaskDialog {
 		job.setHost((String) diskList.getSelectedValue());
 		job.setRename(renameField.getText().
 				trim());
+		// With no list entry selected there is no host, so no task is made.
+		if (job.getHost() == null) {
+			JOptionPane.showMessageDialog(
+					mainFrame,
+					"请选择网盘！", "提示",
+					JOptionPane.ERROR_MESSAGE);
+			return false;
+		}
 		// this host needs the link field filled in and prepended to the input
 		if (job.getHost().equals("qqmail")) {
 			// An empty field shows an error and fails validation, but the URL is still rewritten
