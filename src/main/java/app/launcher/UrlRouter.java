@@ -29,6 +29,8 @@ public class UrlRouter extends AppUtils
 	public static final HashMap handlers = new HashMap();
 	public static final HashMap redirects = new HashMap();
 	public static final HashMap rules = new HashMap();
+	/** Redirects followed in a row before a request counts as failed. */
+	static final int MAX_REDIRECTS = 20;
 
 	public static void init(String[] args)
 		throws Exception
@@ -170,20 +172,20 @@ public class UrlRouter extends AppUtils
 	 */
 	public static boolean fetchFollowing(h client, n method, CaptchaJob job, Progress progress, String path, long size, boolean nameFromHeader)
 	{
-		return fetchInternal(client, method, job, progress, path, size, nameFromHeader, false, false);
+		return fetchInternal(client, method, job, progress, path, size, nameFromHeader, false, false, MAX_REDIRECTS);
 	}
 
 	public static boolean fetchFollowingEncoded(h client, n method, CaptchaJob job, Progress progress, String path, long size, boolean nameFromHeader, boolean decodeName)
 	{
-		return fetchInternal(client, method, job, progress, path, size, nameFromHeader, decodeName, false);
+		return fetchInternal(client, method, job, progress, path, size, nameFromHeader, decodeName, false, MAX_REDIRECTS);
 	}
 
 	public static boolean fetch(h client, n method, CaptchaJob job, Progress progress, String path, long size)
 	{
-		return fetchInternal(client, method, job, progress, path, size, false, false, false);
+		return fetchInternal(client, method, job, progress, path, size, false, false, false, MAX_REDIRECTS);
 	}
 
-	public static boolean fetchInternal(h client, n method, CaptchaJob job, Progress progress, String path, long size, boolean nameFromHeader, boolean decodeName, boolean nameFromRedirect)
+	public static boolean fetchInternal(h client, n method, CaptchaJob job, Progress progress, String path, long size, boolean nameFromHeader, boolean decodeName, boolean nameFromRedirect, int redirectsLeft)
 	{
 		try
 		{
@@ -195,12 +197,13 @@ public class UrlRouter extends AppUtils
 			// A stopped job counts as success and is not saved.
 			if (job.isStopped())
 				return true;
-			// Redirects recurse with a new request carrying the same path, size and flags. Without
-			// the header, handling falls through to the status checks.
+			// Redirects recurse with a new request carrying the same path, size and flags, while
+			// redirectsLeft lasts. Without the header, or past that, handling falls through to the
+			// status checks.
 			if ((status == 302) || (status == 301) || (status == 303) || (status == 307))
 			{
 				ah redirectHeader = method.for_(AppUtils.decrypt("a923787fa979ad048e29eaf5a7031b64684a8575e97d37d6"));
-				if (redirectHeader != null)
+				if ((redirectHeader != null) && (redirectsLeft > 0))
 				{
 					String target = redirectHeader.a();
 					if ((target == null) || (target.equals("")))
@@ -216,7 +219,7 @@ public class UrlRouter extends AppUtils
 					ah copiedHeader = method.byte_(AppUtils.decrypt("6405c242efb908eca5b5685baf8ae5a2"));
 					if (copiedHeader != null)
 						redirectMethod.a(AppUtils.decrypt("6405c242efb908eca5b5685baf8ae5a2"), copiedHeader.a());
-					return fetchInternal(client, redirectMethod, job, progress, path, size, nameFromHeader, decodeName, nameFromRedirect);
+					return fetchInternal(client, redirectMethod, job, progress, path, size, nameFromHeader, decodeName, nameFromRedirect, redirectsLeft - 1);
 				}
 			}
 			ah typeHeader = method.for_(AppUtils.decrypt("d929ab6c98193450b19b73413229d9b69bdfab590ff156a6684a8575e97d37d6"));
