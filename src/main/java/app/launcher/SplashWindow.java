@@ -20,6 +20,7 @@ public class SplashWindow extends JWindow
 {
   private final FadePanel fadePanel = new FadePanel();
   private Image splashImage = new ImageIcon("c:/NetDiskUpload080301.jpg").getImage();
+  private Thread fadeThread;
 
   class FadeTask
     implements Runnable
@@ -29,7 +30,7 @@ public class SplashWindow extends JWindow
       try
       {
         // Waits half a second, then ramps opacity in 51 steps of 50 ms (about 2.5 s) and restarts
-        // from 0 forever until interrupted.
+        // from 0 until interrupted when the window closes.
         Thread.sleep(500L);
         while (true)
           for (int i = 0; i <= 50; i++) {
@@ -82,7 +83,13 @@ public class SplashWindow extends JWindow
       public void windowOpened(WindowEvent e)
       {
         // Starting here delays the fade until the window is actually open.
-        new Thread(new SplashWindow.FadeTask()).start();
+        fadeThread = new Thread(new SplashWindow.FadeTask());
+        fadeThread.start();
+      }
+
+      public void windowClosed(WindowEvent e)
+      {
+        fadeThread.interrupt();
       }
     });
   }
