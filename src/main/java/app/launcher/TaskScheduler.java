@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 public class TaskScheduler
@@ -16,6 +17,10 @@ public class TaskScheduler
   {
     // At most five tasks run at the same time.
     this.executor = Executors.newScheduledThreadPool(5);
+    // Idle threads end after a second, so a scheduler with nothing left to run does not keep the
+    // process alive; a waiting task keeps one.
+    ((ThreadPoolExecutor)this.executor).setKeepAliveTime(1L, TimeUnit.SECONDS);
+    ((ThreadPoolExecutor)this.executor).allowCoreThreadTimeOut(true);
   }
 
   public void schedule(Callable task)
