@@ -16,7 +16,7 @@ import javax.swing.JFrame;
 import app.core.tasks.model.AppConfig;
 import app.core.util.AppPaths;
 import app.core.util.HttpUtil;
-import c.c.b.a.h;
+import org.apache.commons.httpclient.HttpClient;
 
 /**
  * What both tools share: the home folder, the log, the update check and the registration in the
@@ -75,7 +75,7 @@ public class AppUtils {
     public static void checkUpdate(JFrame frame, JEditorPane pane, String url, String version,
                                    String text) {
         try {
-            if (HttpUtil.getText(new h(), url).trim().compareTo(version) > 0) {
+            if (HttpUtil.getText(new HttpClient(), url).trim().compareTo(version) > 0) {
                 pane.setText(text);
             }
         }

@@ -3,8 +3,8 @@ package app.launcher;
 import app.core.progress.Progress;
 import app.core.ui.jobs.CaptchaJob;
 import app.task.TaskChecker;
-import c.c.b.a.h;
-import c.c.b.a.n;
+import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.HttpMethod;
 
 public class ResponseChecker
 {
@@ -13,7 +13,7 @@ public class ResponseChecker
 	/**
 	 * Always returns false; every argument is ignored.
 	 */
-	public static boolean checkResponse(h client, n method, CaptchaJob job, Progress progress, String path, long size)
+	public static boolean checkResponse(HttpClient client, HttpMethod method, CaptchaJob job, Progress progress, String path, long size)
 	{
 		return false;
 	}

@@ -8,11 +8,11 @@ import app.core.ui.jobs.CaptchaJob;
 import app.core.util.AppPaths;
 import app.util.FileUtil;
 import app.core.util.TextUtil;
-import c.c.b.a.ah;
-import c.c.b.a.h;
-import c.c.b.a.n;
-import c.c.b.a.b.d;
-import c.c.b.a.b.k;
+import org.apache.commons.httpclient.Header;
+import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.HttpMethod;
+import org.apache.commons.httpclient.methods.GetMethod;
+import org.apache.commons.httpclient.methods.PostMethod;
 
 import java.io.File;
 import java.net.URLDecoder;
@@ -170,30 +170,30 @@ public class UrlRouter extends AppUtils
 	/**
 	 * No wrapper sets nameFromRedirect; it is only true when fetchInternal is called directly.
 	 */
-	public static boolean fetchFollowing(h client, n method, CaptchaJob job, Progress progress, String path, long size, boolean nameFromHeader)
+	public static boolean fetchFollowing(HttpClient client, HttpMethod method, CaptchaJob job, Progress progress, String path, long size, boolean nameFromHeader)
 	{
 		return fetchInternal(client, method, job, progress, path, size, nameFromHeader, false, false, MAX_REDIRECTS);
 	}
 
-	public static boolean fetchFollowingEncoded(h client, n method, CaptchaJob job, Progress progress, String path, long size, boolean nameFromHeader, boolean decodeName)
+	public static boolean fetchFollowingEncoded(HttpClient client, HttpMethod method, CaptchaJob job, Progress progress, String path, long size, boolean nameFromHeader, boolean decodeName)
 	{
 		return fetchInternal(client, method, job, progress, path, size, nameFromHeader, decodeName, false, MAX_REDIRECTS);
 	}
 
-	public static boolean fetch(h client, n method, CaptchaJob job, Progress progress, String path, long size)
+	public static boolean fetch(HttpClient client, HttpMethod method, CaptchaJob job, Progress progress, String path, long size)
 	{
 		return fetchInternal(client, method, job, progress, path, size, false, false, false, MAX_REDIRECTS);
 	}
 
-	public static boolean fetchInternal(h client, n method, CaptchaJob job, Progress progress, String path, long size, boolean nameFromHeader, boolean decodeName, boolean nameFromRedirect, int redirectsLeft)
+	public static boolean fetchInternal(HttpClient client, HttpMethod method, CaptchaJob job, Progress progress, String path, long size, boolean nameFromHeader, boolean decodeName, boolean nameFromRedirect, int redirectsLeft)
 	{
 		try
 		{
 			// Sets the default request header only when the caller has not set it.
-			if (method.byte_(AppUtils.decrypt("094487b22aafd69f1bbb8481da0cf9339379653eb282b9dc684a8575e97d37d6")) == null)
-				method.a(AppUtils.decrypt("094487b22aafd69f1bbb8481da0cf9339379653eb282b9dc684a8575e97d37d6"), AppUtils.decrypt("e30e237008ec8d0f50ad556c3dc4b8801d52175e068744c76361fa7789e522ab982a1c3d78768948e0bfb4b301fdd3d60c36e2a8a80ed4012dab272d4c6dde8bc2346f77e11b54586837f945d6ddd367e049456b0905f7649830fa8337aadbd1779f0c7d7b49a88481d19935d0d93aeefe14d9ae64b9283f99e3cef5f495eda0354a83785ad99ea5308d28f225cac8a4"));
-			client.a(method);
-			int status = method.for__3();
+			if (method.getRequestHeader(AppUtils.decrypt("094487b22aafd69f1bbb8481da0cf9339379653eb282b9dc684a8575e97d37d6")) == null)
+				method.setRequestHeader(AppUtils.decrypt("094487b22aafd69f1bbb8481da0cf9339379653eb282b9dc684a8575e97d37d6"), AppUtils.decrypt("e30e237008ec8d0f50ad556c3dc4b8801d52175e068744c76361fa7789e522ab982a1c3d78768948e0bfb4b301fdd3d60c36e2a8a80ed4012dab272d4c6dde8bc2346f77e11b54586837f945d6ddd367e049456b0905f7649830fa8337aadbd1779f0c7d7b49a88481d19935d0d93aeefe14d9ae64b9283f99e3cef5f495eda0354a83785ad99ea5308d28f225cac8a4"));
+			client.executeMethod(method);
+			int status = method.getStatusCode();
 			// A stopped job counts as success and is not saved.
 			if (job.isStopped())
 				return true;
@@ -202,10 +202,10 @@ public class UrlRouter extends AppUtils
 			// status checks.
 			if ((status == 302) || (status == 301) || (status == 303) || (status == 307))
 			{
-				ah redirectHeader = method.for_(AppUtils.decrypt("a923787fa979ad048e29eaf5a7031b64684a8575e97d37d6"));
+				Header redirectHeader = method.getResponseHeader(AppUtils.decrypt("a923787fa979ad048e29eaf5a7031b64684a8575e97d37d6"));
 				if ((redirectHeader != null) && (redirectsLeft > 0))
 				{
-					String target = redirectHeader.a();
+					String target = redirectHeader.getValue();
 					if ((target == null) || (target.equals("")))
 						target = AppUtils.decrypt("1e8005b3734ac052684a8575e97d37d6");
 					if (nameFromRedirect)
@@ -215,31 +215,31 @@ public class UrlRouter extends AppUtils
 						job.setFileName(baseName(fileName));
 					}
 					// Follow the redirect with a new request
-					k redirectMethod = new k(target);
-					ah copiedHeader = method.byte_(AppUtils.decrypt("6405c242efb908eca5b5685baf8ae5a2"));
+					GetMethod redirectMethod = new GetMethod(target);
+					Header copiedHeader = method.getRequestHeader(AppUtils.decrypt("6405c242efb908eca5b5685baf8ae5a2"));
 					if (copiedHeader != null)
-						redirectMethod.a(AppUtils.decrypt("6405c242efb908eca5b5685baf8ae5a2"), copiedHeader.a());
+						redirectMethod.setRequestHeader(AppUtils.decrypt("6405c242efb908eca5b5685baf8ae5a2"), copiedHeader.getValue());
 					return fetchInternal(client, redirectMethod, job, progress, path, size, nameFromHeader, decodeName, nameFromRedirect, redirectsLeft - 1);
 				}
 			}
-			ah typeHeader = method.for_(AppUtils.decrypt("d929ab6c98193450b19b73413229d9b69bdfab590ff156a6684a8575e97d37d6"));
+			Header typeHeader = method.getResponseHeader(AppUtils.decrypt("d929ab6c98193450b19b73413229d9b69bdfab590ff156a6684a8575e97d37d6"));
 			// A missing header throws here, and the catch turns that into false.
-			if (typeHeader.a().indexOf(AppUtils.decrypt("3cda07072cc878841fa6ebf5d5246b09684a8575e97d37d6")) > -1)
+			if (typeHeader.getValue().indexOf(AppUtils.decrypt("3cda07072cc878841fa6ebf5d5246b09684a8575e97d37d6")) > -1)
 				return false;
 			// Only 200 saves; every other status returns false.
 			if (status == 200)
 			{
-				if ((method instanceof d))
+				if ((method instanceof PostMethod))
 				{
-					job.setFileSize(((d)method).D());
+					job.setFileSize(((PostMethod)method).getResponseContentLength());
 				}
-				if ((method instanceof k))
+				if ((method instanceof GetMethod))
 				{
-					job.setFileSize(((k)method).D());
+					job.setFileSize(((GetMethod)method).getResponseContentLength());
 				}
-				if ((nameFromHeader) && (method.for_(AppUtils.decrypt("d929ab6c981934505a3474c408942d30d442f4362185ec3a66f7a28c1368c9e3e6cc3a5ebd22771c684a8575e97d37d6")) != null))
+				if ((nameFromHeader) && (method.getResponseHeader(AppUtils.decrypt("d929ab6c981934505a3474c408942d30d442f4362185ec3a66f7a28c1368c9e3e6cc3a5ebd22771c684a8575e97d37d6")) != null))
 				{
-					String headerValue = method.for_(AppUtils.decrypt("d929ab6c981934505a3474c408942d30d442f4362185ec3a66f7a28c1368c9e3e6cc3a5ebd22771c684a8575e97d37d6")).a();
+					String headerValue = method.getResponseHeader(AppUtils.decrypt("d929ab6c981934505a3474c408942d30d442f4362185ec3a66f7a28c1368c9e3e6cc3a5ebd22771c684a8575e97d37d6")).getValue();
 					// Keeps the text after the last separator, drops one trailing character when
 					// it is the marker, and strips the first and last characters when the name
 					// starts with the other marker.
@@ -255,7 +255,7 @@ public class UrlRouter extends AppUtils
 				}
 				job.setStatus(AppUtils.decrypt("cb2579162f03c3842bb2d573ff1b2cfc3365d1b076d46f33cf9066f092a12880"));
 
-				return StreamDownloader.save(method.d(), job, progress, path, 1024);
+				return StreamDownloader.save(method.getResponseBodyAsStream(), job, progress, path, 1024);
 			}
 
 			return false;
@@ -267,7 +267,7 @@ public class UrlRouter extends AppUtils
 		{
 			// Runs on every exit, including after a followed redirect returns and after a caught
 			// exception.
-			method.goto_();
+			method.releaseConnection();
 		}
 		return false;
 	}

@@ -7,7 +7,7 @@ import app.core.ui.jobs.CaptchaJob;
 import app.download.host.CaptchaSolver;
 import app.download.ui.DiskDownloadFrame;
 import app.launcher.UrlRouter;
-import c.c.b.a.h;
+import org.apache.commons.httpclient.HttpClient;
 
 /**
  * The base of the step classes: a download runs solve with the host's rules, the strings that the
@@ -21,8 +21,8 @@ public abstract class CaptchaSolverBase implements CaptchaSolver {
     public String sourceUrl;
 
     public static class ClientFactory {
-        public h newClient() {
-            return new h();
+        public HttpClient newClient() {
+            return new HttpClient();
         }
     }
 

@@ -5,8 +5,8 @@ import app.core.progress.Progress;
 import app.core.ui.jobs.CaptchaJob;
 import app.core.util.HttpUtil;
 import app.core.util.TextUtil;
-import c.c.b.a.h;
-import c.c.b.a.b.k;
+import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.methods.GetMethod;
 
 public class ConditionalFetchStep extends CaptchaSolverBase {
     @Override
@@ -15,7 +15,7 @@ public class ConditionalFetchStep extends CaptchaSolverBase {
             return false;
         }
 
-        h client = clientFactory.newClient();
+        HttpClient client = clientFactory.newClient();
         String content = HttpUtil.getText(client, job.getUrl());
         // Nothing is stored on the job before this check, so a rejected page leaves the result
         // untouched.
@@ -36,8 +36,8 @@ public class ConditionalFetchStep extends CaptchaSolverBase {
         }
         job.setResult(generatedTraffic);
 
-        k next = new k(nextUrl);
-        next.a(rules.get(0).get(3), job.getUrl());
+        GetMethod next = new GetMethod(nextUrl);
+        next.setRequestHeader(rules.get(0).get(3), job.getUrl());
 
         return UrlRouter.fetch(client, next, job, state, captchaLabel, 1024L);
     }

@@ -5,20 +5,20 @@ import app.core.progress.Progress;
 import app.core.ui.jobs.CaptchaJob;
 import app.core.util.HttpUtil;
 import app.core.util.TextUtil;
-import c.c.b.a.ah;
-import c.c.b.a.h;
-import c.c.b.a.b.k;
+import org.apache.commons.httpclient.Header;
+import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.methods.GetMethod;
 
 public class ErrorCheckStep extends CaptchaSolverBase {
     @Override
     public boolean solve(String captchaLabel, String traffic, CaptchaJob job, Progress state) throws Exception {
-        h client = clientFactory.newClient();
+        HttpClient client = clientFactory.newClient();
 
         if (job.isStopped()) {
             return false;
         }
 
-        k captchaPage = new k(job.getUrl());
+        GetMethod captchaPage = new GetMethod(job.getUrl());
         String content = HttpUtil.fetchText(client, captchaPage);
         String nextUrl = TextUtil.extract(rules.get(0).get(0), content);
 
@@ -37,9 +37,9 @@ public class ErrorCheckStep extends CaptchaSolverBase {
         boolean skipProgress = setResultIfPresent(job, traffic);
 
         // captchaPage is read after fetchText; its rule 1 value is passed on under the rule 2 key.
-        ah result = captchaPage.for_(rules.get(0).get(1));
-        k imagePage = new k(nextUrl);
-        imagePage.a(rules.get(0).get(2), result.a());
+        Header result = captchaPage.getResponseHeader(rules.get(0).get(1));
+        GetMethod imagePage = new GetMethod(nextUrl);
+        imagePage.setRequestHeader(rules.get(0).get(2), result.getValue());
         return UrlRouter.fetchFollowing(client, imagePage, job, state, captchaLabel, 1024L, skipProgress);
     }
 

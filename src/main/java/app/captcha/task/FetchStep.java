@@ -5,8 +5,8 @@ import app.core.progress.Progress;
 import app.core.ui.jobs.CaptchaJob;
 import app.core.util.HttpUtil;
 import app.core.util.TextUtil;
-import c.c.b.a.h;
-import c.c.b.a.b.k;
+import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.methods.GetMethod;
 
 /**
  * Reads rule entries 0 to 3 of the first rule list; fewer entries make get throw.
@@ -18,8 +18,8 @@ public class FetchStep extends CaptchaSolverBase {
             return false;
         }
 
-        h client = clientFactory.newClient();
-        client.do_().else_(rules.get(0).get(0));
+        HttpClient client = clientFactory.newClient();
+        client.getParams().setContentCharset(rules.get(0).get(0));
         String content = HttpUtil.getText(client, job.getUrl());
 
         // A non-empty traffic argument wins over the scraped value; null and "" both count as
@@ -31,8 +31,8 @@ public class FetchStep extends CaptchaSolverBase {
         }
 
         String nextUrl = TextUtil.extract(rules.get(0).get(2), content);
-        k next = new k(nextUrl);
-        next.a(rules.get(0).get(3), job.getUrl());
+        GetMethod next = new GetMethod(nextUrl);
+        next.setRequestHeader(rules.get(0).get(3), job.getUrl());
 
         return UrlRouter.fetchFollowing(client, next, job, state, captchaLabel, 1024L, false);
     }

@@ -3,8 +3,8 @@ package app.captcha.task;
 import app.launcher.UrlRouter;
 import app.core.progress.Progress;
 import app.core.ui.jobs.CaptchaJob;
-import c.c.b.a.h;
-import c.c.b.a.b.k;
+import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.methods.GetMethod;
 
 /**
  * Makes no request of its own: passes the job URL straight on, with skipProgress from
@@ -13,14 +13,14 @@ import c.c.b.a.b.k;
 public class FlagStep extends CaptchaSolverBase {
     @Override
     public boolean solve(String captchaLabel, String traffic, CaptchaJob job, Progress state) throws Exception {
-        h client = clientFactory.newClient();
+        HttpClient client = clientFactory.newClient();
 
         if (job.isStopped()) {
             return false;
         }
 
         boolean skipProgress = setResultIfPresent(job, traffic);
-        k page = new k(job.getUrl());
+        GetMethod page = new GetMethod(job.getUrl());
         return UrlRouter.fetchFollowing(client, page, job, state, captchaLabel, 1024L, skipProgress);
     }
 

@@ -13,9 +13,9 @@ import app.core.util.AppPaths;
 import app.core.util.EncodingUtil;
 import app.core.util.HttpUtil;
 import app.core.util.TextUtil;
-import c.c.b.a.h;
-import c.c.b.a.b.d;
-import c.c.b.a.b.k;
+import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.methods.GetMethod;
+import org.apache.commons.httpclient.methods.PostMethod;
 
 public class ImageDialogStep extends CaptchaSolverBase {
     @Override
@@ -24,12 +24,12 @@ public class ImageDialogStep extends CaptchaSolverBase {
             return false;
         }
 
-        h client = clientFactory.newClient();
-        client.do_().case_("compatibility");
+        HttpClient client = clientFactory.newClient();
+        client.getParams().setCookiePolicy("compatibility");
         String formUrl;
         String pathPart = "";
 
-        k captchaPage = new k(job.getUrl());
+        GetMethod captchaPage = new GetMethod(job.getUrl());
         String content = HttpUtil.fetchText(client, captchaPage);
         if (!rejectIfContains(job, content, rules.get(0).get(0))) {
             return false;
@@ -68,14 +68,14 @@ public class ImageDialogStep extends CaptchaSolverBase {
                 // waits the announced countdown plus one second
                 Thread.sleep((Integer.parseInt(seconds) + 1) * 1000);
 
-                k nextPage = new k(targetUrl);
+                GetMethod nextPage = new GetMethod(targetUrl);
                 String response = HttpUtil.post(client, nextPage, new String[][]{
                         {rules.get(0).get(8), job.getUrl()},
                         {rules.get(0).get(9), rules.get(0).get(10)}
                 });
                 // params0 comes from nextPage after the post and is cut at rule 16 below only when
                 // this branch ran.
-                params0 = nextPage.for_(rules.get(0).get(11)).a();
+                params0 = nextPage.getResponseHeader(rules.get(0).get(11)).getValue();
                 nextHtml = EncodingUtil.decode(response);
             } catch (Exception ex) {
                 return false;
@@ -90,14 +90,14 @@ public class ImageDialogStep extends CaptchaSolverBase {
         pathPart = TextUtil.extract(rules.get(0).get(13), nextHtml);
 
         try {
-            k imagePage = new k(apiBase + pathPart);
-            imagePage.a(rules.get(0).get(14), job.getUrl());
+            GetMethod imagePage = new GetMethod(apiBase + pathPart);
+            imagePage.setRequestHeader(rules.get(0).get(14), job.getUrl());
             if (!params0.equals("")) {
                 params1 = params0.substring(0, params0.indexOf(rules.get(0).get(16)));
-                imagePage.a(rules.get(0).get(15), params1);
+                imagePage.setRequestHeader(rules.get(0).get(15), params1);
             }
             HttpUtil.download(client, imagePage, AppPaths.getBaseDir() + rules.get(0).get(17));
-            params0 = imagePage.for_(rules.get(0).get(18)).a();
+            params0 = imagePage.getResponseHeader(rules.get(0).get(18)).getValue();
 
             File imageFile = new File(AppPaths.getBaseDir() + rules.get(0).get(19));
             BufferedImage image1 = ImageIO.read(imageFile);
@@ -114,16 +114,16 @@ public class ImageDialogStep extends CaptchaSolverBase {
             return false;
         }
 
-        d form = new d(formUrl);
+        PostMethod form = new PostMethod(formUrl);
         // pathPart is reused here for the job URL text between the last rule 20 and the last rule
         // 21, skipping one character after rule 20.
         pathPart = job.getUrl().substring(job.getUrl().lastIndexOf(rules.get(0).get(20)) + 1,
                 job.getUrl().lastIndexOf(rules.get(0).get(21)));
-        form.int__6(rules.get(0).get(22), pathPart);
-        form.int__6(rules.get(0).get(23), sourceUrl);
+        form.addParameter(rules.get(0).get(22), pathPart);
+        form.addParameter(rules.get(0).get(23), sourceUrl);
         // params0 here is the value read back after the download; it must contain rule 25 or
         // substring throws.
-        form.a(rules.get(0).get(24),
+        form.setRequestHeader(rules.get(0).get(24),
                 params0.substring(0, params0.indexOf(rules.get(0).get(25))) + rules.get(0).get(26) + pathPart + rules.get(0).get(27));
 
         return UrlRouter.fetch(client, form, job, state, captchaLabel, 1024L);

@@ -13,8 +13,8 @@ import app.ui.tasks.CaptchaDialog;
 import app.core.util.EncodingUtil;
 import app.core.util.HttpUtil;
 import app.core.util.TextUtil;
-import c.c.b.a.h;
-import c.c.b.a.b.d;
+import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.methods.PostMethod;
 
 public class ImageUrlStep extends CaptchaSolverBase {
     @Override
@@ -23,7 +23,7 @@ public class ImageUrlStep extends CaptchaSolverBase {
             return false;
         }
 
-        h client = clientFactory.newClient();
+        HttpClient client = clientFactory.newClient();
         String content = HttpUtil.getText(client, job.getUrl());
         if (!rejectIfContains(job, content, rules.get(0).get(0))) {
             return false;
@@ -115,10 +115,10 @@ public class ImageUrlStep extends CaptchaSolverBase {
             return false;
         }
 
-        d form = new d(formUrl);
-        form.int__6(rules.get(0).get(14), sourceUrl);
-        form.int__6(rules.get(0).get(15), rules.get(0).get(16));
-        form.a(rules.get(0).get(17), formUrl);
+        PostMethod form = new PostMethod(formUrl);
+        form.addParameter(rules.get(0).get(14), sourceUrl);
+        form.addParameter(rules.get(0).get(15), rules.get(0).get(16));
+        form.setRequestHeader(rules.get(0).get(17), formUrl);
 
         return UrlRouter.fetchFollowing(client, form, job, state, captchaLabel, 1024L, false);
     }
@@ -129,9 +129,9 @@ public class ImageUrlStep extends CaptchaSolverBase {
     }
 
     /**
-     * Only constructs an h and discards it.
+     * Only constructs an HttpClient and discards it.
      */
     public static void warmUp(String[] args) throws Exception {
-        new h();
+        new HttpClient();
     }
 }

@@ -2,10 +2,10 @@ package app.captcha.task;
 
 import app.core.progress.Progress;
 import app.core.ui.jobs.CaptchaJob;
-import c.c.b.a.h;
+import org.apache.commons.httpclient.HttpClient;
 
 /**
- * solve always returns false; warmUp only constructs an h and discards it.
+ * solve always returns false; warmUp only constructs an HttpClient and discards it.
  */
 public class NoOpStep extends CaptchaSolverBase {
     @Override
@@ -14,6 +14,6 @@ public class NoOpStep extends CaptchaSolverBase {
     }
 
     public static void warmUp(String[] args) throws Exception {
-        new h();
+        new HttpClient();
     }
 }

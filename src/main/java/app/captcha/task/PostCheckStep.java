@@ -4,8 +4,8 @@ import app.launcher.UrlRouter;
 import app.core.progress.Progress;
 import app.core.ui.jobs.CaptchaJob;
 import app.core.util.HttpUtil;
-import c.c.b.a.h;
-import c.c.b.a.b.d;
+import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.methods.PostMethod;
 
 public class PostCheckStep extends CaptchaSolverBase {
     @Override
@@ -14,7 +14,7 @@ public class PostCheckStep extends CaptchaSolverBase {
             return false;
         }
 
-        h client = clientFactory.newClient();
+        HttpClient client = clientFactory.newClient();
         // the response of this first request is discarded
         HttpUtil.getText(client, job.getUrl());
         // Rule 0 is appended to the job URL and that response is checked against rule 1.
@@ -27,11 +27,11 @@ public class PostCheckStep extends CaptchaSolverBase {
             return false;
         }
 
-        d form = new d(rules.get(0).get(2));
-        form.int__6(rules.get(0).get(3), rules.get(0).get(4));
+        PostMethod form = new PostMethod(rules.get(0).get(2));
+        form.addParameter(rules.get(0).get(3), rules.get(0).get(4));
         // Keeps the job URL after the first rule 6, skipping one character; if rule 6 is absent,
         // -1 + 1 = 0 keeps the whole URL.
-        form.int__6(rules.get(0).get(5), job.getUrl().substring(job.getUrl().indexOf(rules.get(0).get(6)) + 1));
+        form.addParameter(rules.get(0).get(5), job.getUrl().substring(job.getUrl().indexOf(rules.get(0).get(6)) + 1));
 
         // setResultIfPresent's return is passed on as skipProgress.
         boolean skipProgress = setResultIfPresent(job, traffic);

@@ -5,8 +5,8 @@ import app.core.progress.Progress;
 import app.core.ui.jobs.CaptchaJob;
 import app.core.util.HttpUtil;
 import app.core.util.TextUtil;
-import c.c.b.a.h;
-import c.c.b.a.b.k;
+import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.methods.GetMethod;
 
 public class PrefixCutStep extends CaptchaSolverBase {
     @Override
@@ -15,7 +15,7 @@ public class PrefixCutStep extends CaptchaSolverBase {
             return false;
         }
 
-        h client = clientFactory.newClient();
+        HttpClient client = clientFactory.newClient();
         String content = HttpUtil.getText(client, job.getUrl());
 
         if (job.isStopped()) {
@@ -43,7 +43,7 @@ public class PrefixCutStep extends CaptchaSolverBase {
         String nextUrl = TextUtil.extract(rules.get(0).get(3) + compactTraffic
                 + rules.get(0).get(4), content);
 
-        k next = new k(nextUrl);
+        GetMethod next = new GetMethod(nextUrl);
         return UrlRouter.fetch(client, next, job, state, captchaLabel, 1024L);
     }
 

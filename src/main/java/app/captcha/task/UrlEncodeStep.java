@@ -7,9 +7,9 @@ import app.core.progress.Progress;
 import app.core.ui.jobs.CaptchaJob;
 import app.core.util.HttpUtil;
 import app.core.util.TextUtil;
-import c.c.b.a.ah;
-import c.c.b.a.h;
-import c.c.b.a.b.k;
+import org.apache.commons.httpclient.Header;
+import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.methods.GetMethod;
 
 public class UrlEncodeStep extends CaptchaSolverBase {
     @Override
@@ -18,7 +18,7 @@ public class UrlEncodeStep extends CaptchaSolverBase {
             return false;
         }
 
-        h client = clientFactory.newClient();
+        HttpClient client = clientFactory.newClient();
 
         String queryString = job.getUrl();
 
@@ -28,7 +28,7 @@ public class UrlEncodeStep extends CaptchaSolverBase {
             queryString = rules.get(0).get(11) + queryString;
         }
 
-        k captchaPage = new k(queryString);
+        GetMethod captchaPage = new GetMethod(queryString);
         String content = HttpUtil.fetchText(client, captchaPage);
         if (!rejectIfContains(job, content, rules.get(0).get(0))) {
             return false;
@@ -48,23 +48,23 @@ public class UrlEncodeStep extends CaptchaSolverBase {
             return false;
         }
 
-        ah[] results = captchaPage.do__4(rules.get(0).get(3));
+        Header[] results = captchaPage.getResponseHeaders(rules.get(0).get(3));
 
         String headerValues = "";
-        for (ah entry : results) {
+        for (Header entry : results) {
             // Each entry adds its text up to and including the first rule 4; without rule 4, -1 +
             // 1 = 0 adds nothing.
-            headerValues += entry.a().substring(0, entry.a().indexOf(rules.get(0).get(4)) + 1);
+            headerValues += entry.getValue().substring(0, entry.getValue().indexOf(rules.get(0).get(4)) + 1);
         }
 
         // URLEncoder.encode without a charset uses the platform default encoding, and spaces
         // become "+".
         String targetUrl = nextUrl.substring(0, nextUrl.lastIndexOf(rules.get(0).get(5)) + 1) + URLEncoder.encode(traffic);
 
-        k next = new k(targetUrl);
-        next.a(rules.get(0).get(6), job.getUrl());
-        next.a(rules.get(0).get(7), headerValues);
-        next.a(rules.get(0).get(8), rules.get(0).get(9));
+        GetMethod next = new GetMethod(targetUrl);
+        next.setRequestHeader(rules.get(0).get(6), job.getUrl());
+        next.setRequestHeader(rules.get(0).get(7), headerValues);
+        next.setRequestHeader(rules.get(0).get(8), rules.get(0).get(9));
 
         return UrlRouter.fetch(client, next, job, state, captchaLabel, 1024L);
     }

@@ -6,56 +6,55 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.HttpMethod;
 import org.apache.commons.httpclient.NameValuePair;
-
-import c.c.b.a.h;
-import c.c.b.a.n;
-import c.c.b.a.b.d;
-import c.c.b.a.b.k;
+import org.apache.commons.httpclient.methods.GetMethod;
+import org.apache.commons.httpclient.methods.PostMethod;
 
 /**
- * Requests through the project's HTTP client. Each call executes the method, reads the whole
+ * Requests through commons-httpclient. Each call executes the method, reads the whole
  * body and releases the connection; the method's headers stay readable afterwards.
  */
 public class HttpUtil {
-    public static String getText(h client, String url) throws IOException {
-        return fetchText(client, new k(url));
+    public static String getText(HttpClient client, String url) throws IOException {
+        return fetchText(client, new GetMethod(url));
     }
 
-    public static String fetchText(h client, n method) throws IOException {
+    public static String fetchText(HttpClient client, HttpMethod method) throws IOException {
         try {
-            client.a(method);
-            return method.method.getResponseBodyAsString();
+            client.executeMethod(method);
+            return method.getResponseBodyAsString();
         }
         finally {
-            method.goto_();
+            method.releaseConnection();
         }
     }
 
     /** Sends the pairs as form parameters of a POST method, or as the query of any other. */
-    public static String post(h client, n method, String[][] pairs) throws IOException {
+    public static String post(HttpClient client, HttpMethod method, String[][] pairs) throws IOException {
         NameValuePair[] query = new NameValuePair[pairs.length];
         for (int i = 0; i < pairs.length; i++) {
-            if (method instanceof d) {
-                ((d) method).int__6(pairs[i][0], pairs[i][1]);
+            if (method instanceof PostMethod) {
+                ((PostMethod) method).addParameter(pairs[i][0], pairs[i][1]);
             }
             query[i] = new NameValuePair(pairs[i][0], pairs[i][1]);
         }
-        if (!(method instanceof d)) {
-            method.method.setQueryString(query);
+        if (!(method instanceof PostMethod)) {
+            method.setQueryString(query);
         }
         return fetchText(client, method);
     }
 
-    public static String postForm(h client, String url, String[][] pairs) throws IOException {
-        return post(client, new d(url), pairs);
+    public static String postForm(HttpClient client, String url, String[][] pairs) throws IOException {
+        return post(client, new PostMethod(url), pairs);
     }
 
     /** Writes the body to the file at path. */
-    public static void download(h client, n method, String path) throws IOException {
+    public static void download(HttpClient client, HttpMethod method, String path) throws IOException {
         try {
-            client.a(method);
-            InputStream in = method.d();
+            client.executeMethod(method);
+            InputStream in = method.getResponseBodyAsStream();
             OutputStream out = new FileOutputStream(new File(path));
             try {
                 byte[] buffer = new byte[4096];
@@ -68,7 +67,7 @@ public class HttpUtil {
             }
         }
         finally {
-            method.goto_();
+            method.releaseConnection();
         }
     }
 }

@@ -7,7 +7,7 @@ import app.core.util.HttpUtil;
 import app.core.util.TextUtil;
 import app.session.SessionRegistry;
 import app.task.TaskItem;
-import c.c.b.a.h;
+import org.apache.commons.httpclient.HttpClient;
 import forum.ui.PostTableModel;
 
 /**
@@ -21,14 +21,14 @@ public class ForumTimerTask extends TimerTask {
     final PostTableModel table;
     final int seconds;
     /** The client that logs in and keeps the session's cookie. */
-    public final h client = new h();
+    public final HttpClient client = new HttpClient();
     long started;
 
     public ForumTimerTask(TaskItem task, PostTableModel table, int seconds) {
         this.task = task;
         this.table = table;
         this.seconds = seconds;
-        client.do_().else_(SessionRegistry.entries.getProperty("charset"));
+        client.getParams().setContentCharset(SessionRegistry.entries.getProperty("charset"));
     }
 
     /** Starts the keep-alive, once the account is logged in. */

@@ -26,8 +26,8 @@ import app.core.workers.Worker;
 import app.launcher.RetryTask;
 import app.launcher.UrlRouter;
 import app.ui.tasks.CaptchaDialog;
-import c.c.b.a.h;
-import c.c.b.a.b.k;
+import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.methods.GetMethod;
 
 /** The download chain: RetryTask, a host's step class, UrlRouter, StreamDownloader. */
 public class DownloadChainTest {
@@ -72,18 +72,18 @@ public class DownloadChainTest {
 
     @Test
     public void d3_streamDownloaderSavesTheServedBodyWithProgressAndStops() throws Exception {
-        k method = new k(base + "/file");
-        new h().a(method);
+        GetMethod method = new GetMethod(base + "/file");
+        new HttpClient().executeMethod(method);
         CaptchaJob job = job(base + "/file");
-        job.setFileSize(method.D());
-        assertTrue(StreamDownloader.save(method.d(), job, progress, dir.getPath(), 1024));
+        job.setFileSize(method.getResponseContentLength());
+        assertTrue(StreamDownloader.save(method.getResponseBodyAsStream(), job, progress, dir.getPath(), 1024));
         assertEquals(3000, new File(dir, "file").length());
         assertEquals(3000, job.getDownloaded());
 
-        method = new k(base + "/file");
-        new h().a(method);
+        method = new GetMethod(base + "/file");
+        new HttpClient().executeMethod(method);
         job.setStopped(true);
-        assertFalse(StreamDownloader.save(method.d(), job, progress, dir.getPath(), 1024));
+        assertFalse(StreamDownloader.save(method.getResponseBodyAsStream(), job, progress, dir.getPath(), 1024));
     }
 
     @Test
