@@ -1,5 +1,6 @@
 package app.launcher;
 
+import java.awt.BorderLayout;
 import java.awt.Cursor;
 import java.awt.Graphics;
 import java.awt.HeadlessException;
@@ -19,8 +20,7 @@ import javax.swing.event.MouseInputAdapter;
 public class DraggableFrame extends JFrame
 {
   /**
-   * Height of the drag strip; getInsets and mousePressed use the literal 20, so keep all three
-   * equal.
+   * Height of the drag strip.
    */
   private static final int dragZoneHeight = 20;
 
@@ -48,7 +48,7 @@ public class DraggableFrame extends JFrame
    */
   public Insets getInsets()
   {
-    return new Insets(20, 1, 1, 1);
+    return new Insets(dragZoneHeight, 1, 1, 1);
   }
 
   public void paint(Graphics graphics)
@@ -68,7 +68,7 @@ public class DraggableFrame extends JFrame
     public void mousePressed(MouseEvent event)
     {
       // Presses below the strip leave pressPoint null, so dragging there does not move the frame.
-      if (event.getY() <= 20)
+      if (event.getY() <= dragZoneHeight)
         this.pressPoint = event.getPoint();
     }
 
@@ -76,8 +76,7 @@ public class DraggableFrame extends JFrame
     {
       if (this.pressPoint != null)
       {
-        // 13 is Cursor.MOVE_CURSOR.
-        DraggableFrame.this.setCursor(Cursor.getPredefinedCursor(13));
+        DraggableFrame.this.setCursor(Cursor.getPredefinedCursor(Cursor.MOVE_CURSOR));
 
         // Coordinates are relative to the frame, which follows the pointer, so each offset is the
         // motion since the last move: press at (100,10), drag to (105,12), and the frame shifts by
@@ -119,8 +118,8 @@ public class DraggableFrame extends JFrame
       public void windowClosing(WindowEvent event)
       {
         jFrame.setVisible(false);
-        // 0 is DO_NOTHING_ON_CLOSE, so close handling stops after the frame is hidden.
-        jFrame.setDefaultCloseOperation(0);
+        // Close handling stops after the frame is hidden.
+        jFrame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
       }
     };
     jFrame.addWindowStateListener(windowAdapter);
@@ -128,11 +127,10 @@ public class DraggableFrame extends JFrame
     jFrame.addWindowListener(windowAdapter);
 
     JButton button = new JButton("aaa");
-    frame.getContentPane().add(button, "Center");
+    frame.getContentPane().add(button, BorderLayout.CENTER);
     frame.setSize(60, 60);
     frame.setLocationRelativeTo(null);
-    // 3 is EXIT_ON_CLOSE.
-    frame.setDefaultCloseOperation(3);
+    frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
     frame.setVisible(true);
 
     button.addActionListener(new ActionListener()

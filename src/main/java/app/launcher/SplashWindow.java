@@ -57,8 +57,8 @@ public class SplashWindow extends JWindow
     public void paintComponent(Graphics graphics)
     {
       Graphics2D g2d = (Graphics2D)graphics;
-      // Rule 3 is AlphaComposite.SRC_OVER; alpha scales the image opacity.
-      g2d.setComposite(AlphaComposite.getInstance(3, this.alpha));
+      // alpha scales the image opacity.
+      g2d.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, this.alpha));
       g2d.drawImage(splashImage, 0, 0, this);
     }
   }
