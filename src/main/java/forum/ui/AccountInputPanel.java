@@ -31,8 +31,8 @@ public class AccountInputPanel
     public AccountInputPanel(UserList accountList) {
         super();
         this.accountList = accountList;
-        RowColumnLayout route = new RowColumnLayout(2, 3, 5, 5);
-        setLayout(route);
+        RowColumnLayout layout = new RowColumnLayout(2, 3, 5, 5);
+        setLayout(layout);
 
         this.add(new JLabel("论坛用户："));
         this.add(userField);
@@ -42,9 +42,9 @@ public class AccountInputPanel
         this.add(new JLabel("所属论坛："));
         this.add(forumCombo);
 
-        route.setRowHeight(0, 30);
-        route.setRowHeight(1, 30);
-        route.setRowHeight(2, 30);
+        layout.setRowHeight(0, 30);
+        layout.setRowHeight(1, 30);
+        layout.setRowHeight(2, 30);
     }
 
     /**

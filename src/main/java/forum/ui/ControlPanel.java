@@ -51,9 +51,9 @@ public class ControlPanel
         this.frame = frame;
         // The 12 matches the number of components added below. Adding a component means raising
         // it.
-        RowColumnLayout route = new RowColumnLayout(1, 12, 5, 5);
+        RowColumnLayout layout = new RowColumnLayout(1, 12, 5, 5);
 
-        this.setLayout(route);
+        this.setLayout(layout);
         this.add(paramButton);
         this.add(userButton);
         this.add(new JLabel("刷新间隔(秒)："));
@@ -67,7 +67,7 @@ public class ControlPanel
         this.add(this.exitButton);
         this.add(infoPane);
 
-        route.setRowHeight(0, 40);
+        layout.setRowHeight(0, 40);
 
         // No task runs at startup, so only the start buttons are live.
         this.stopSelectedButton.setEnabled(false);

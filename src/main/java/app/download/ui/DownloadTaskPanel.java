@@ -15,7 +15,7 @@ public class DownloadTaskPanel extends TaskPanel {
 	public boolean showTabs() {
 		return true;
 	}
-	public DownloadTaskPanel(BaseToolBar ti) {
-		super(ti);
+	public DownloadTaskPanel(BaseToolBar toolBar) {
+		super(toolBar);
 	}
 }

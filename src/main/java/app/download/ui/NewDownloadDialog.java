@@ -59,9 +59,9 @@ public class NewDownloadDialog extends NewTaskDialog{
 		// Goes through the frame, so every dialog shares that frame's single worker per host.
 		return mainFrame.getWorker(job.getHost());
 	}
-    public NewDownloadDialog(DiskDownloadFrame arent) {
-        super(arent,"新建下载任务");
-        mainFrame=arent;
+    public NewDownloadDialog(DiskDownloadFrame parent) {
+        super(parent,"新建下载任务");
+        mainFrame=parent;
         JLabel jlb1=new JLabel("下载链接");
         inputScrollPane.setPreferredSize(new Dimension(584,150));
         JLabel jlb2=new JLabel("存放路径：");
@@ -101,14 +101,14 @@ public class NewDownloadDialog extends NewTaskDialog{
 
         rcl.mergeCells(0,3,2,3);
         rcl.mergeCells(0,5,3,5);
-        this.addBrowseListener(arent);
+        this.addBrowseListener(parent);
         inputArea.requestFocus();
     }
     @Override
     protected void initSize(){
     	this.setSize(600,350);
     }
-    private void addBrowseListener(final DiskDownloadFrame arent){
+    private void addBrowseListener(final DiskDownloadFrame parent){
         browseButton.addActionListener(new ActionListener(){
             public void actionPerformed(ActionEvent e) {
                 // The chooser opens at the currently selected save path.
@@ -119,7 +119,7 @@ public class NewDownloadDialog extends NewTaskDialog{
                 jf.setMultiSelectionEnabled(false);
                 jf.setDialogType(JFileChooser.OPEN_DIALOG);
                 jf.setDialogTitle("选择下载文件存放目录");
-                int r = jf.showOpenDialog(arent);
+                int r = jf.showOpenDialog(parent);
                 if (r == JFileChooser.APPROVE_OPTION) {
                     // The picked directory is added to the box and selected; saveSettings records
                     // it only when the dialog saves.

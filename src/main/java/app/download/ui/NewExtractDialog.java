@@ -92,9 +92,9 @@ public class NewExtractDialog extends NewTaskDialog {
 	JTextField extractCodeField = new JTextField(5);
 	JList diskList = new JList(listModel);
 
-	public NewExtractDialog(DiskDownloadFrame arent) {
-		super(arent, "新建提取任务");
-		mainFrame = arent;
+	public NewExtractDialog(DiskDownloadFrame parent) {
+		super(parent, "新建提取任务");
+		mainFrame = parent;
 		for (String i : sourceNames) {
 			listModel.addElement(i);
 		}
@@ -159,7 +159,7 @@ public class NewExtractDialog extends NewTaskDialog {
 		rcl.mergeCells(1, 5, 2, 5);
 
 		rcl.mergeCells(0, 7, 3, 7);
-		this.addBrowseListener(arent);
+		this.addBrowseListener(parent);
 		inputArea.requestFocus();
 	}
 
@@ -169,7 +169,7 @@ public class NewExtractDialog extends NewTaskDialog {
 	}
 
 	private void addBrowseListener(
-			final DiskDownloadFrame arent) {
+			final DiskDownloadFrame parent) {
 		browseButton
 				.addActionListener(
 						new ActionListener() {
@@ -188,7 +188,7 @@ public class NewExtractDialog extends NewTaskDialog {
 								jf
 										.setDialogTitle("选择下载文件存放目录");
 								int r = jf
-										.showOpenDialog(arent);
+										.showOpenDialog(parent);
 								if (r == JFileChooser.APPROVE_OPTION) {
 									// The picked directory is added to the box and selected;
 									// saveSettings records it only when the dialog saves.

@@ -15,8 +15,8 @@ public class TaskColumnModel extends TaskTableModel {
 	public int[] getColumnWidths() {
 		return columnWidths;
 		}
-	public TaskColumnModel(BaseToolBar ti) {
-		super(ti);
+	public TaskColumnModel(BaseToolBar toolBar) {
+		super(toolBar);
 		}
 	@Override
 	public boolean isSortable(){

@@ -48,11 +48,11 @@ public class ToolBar extends BaseToolBar {
                                        new ImageIcon(BaseToolBar.class.getResource(
                 "/images/pickup.png")));
 
-    public ToolBar(DiskDownloadFrame arent) {
+    public ToolBar(DiskDownloadFrame parent) {
     	// Field initialisers, including both buttons, run only after super returns, so the
     	// listeners are wired at the end of this constructor.
-    	super(arent,2);
-    	mainFrame=arent;
+    	super(parent,2);
+    	mainFrame=parent;
     	settings=mainFrame.config;
         // Adding at an index needs the toolbar to already hold at least that many components, or
         // Swing throws.
