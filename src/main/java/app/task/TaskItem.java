@@ -10,11 +10,11 @@ public class TaskItem {
     private String password;
     private String forum;
     /** The online hours that the forum page shows, null until read. */
-    private String url;
+    private String onlineHours;
     private boolean enabled;
-    private ForumTimerTask proxy;
+    private ForumTimerTask timerTask;
     /** The hang time so far, or why the account is not kept online. */
-    private String resolvedTag = "";
+    private String hangTime = "";
 
     public String getUser() {
         return user;
@@ -40,12 +40,12 @@ public class TaskItem {
         this.forum = forum;
     }
 
-    public String getUrl() {
-        return url;
+    public String getOnlineHours() {
+        return onlineHours;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setOnlineHours(String onlineHours) {
+        this.onlineHours = onlineHours;
     }
 
     public boolean isEnabled() {
@@ -56,19 +56,19 @@ public class TaskItem {
         this.enabled = enabled;
     }
 
-    public ForumTimerTask getProxy() {
-        return proxy;
+    public ForumTimerTask getTimerTask() {
+        return timerTask;
     }
 
-    public void setProxy(ForumTimerTask proxy) {
-        this.proxy = proxy;
+    public void setTimerTask(ForumTimerTask timerTask) {
+        this.timerTask = timerTask;
     }
 
-    public String getResolvedTag() {
-        return resolvedTag;
+    public String getHangTime() {
+        return hangTime;
     }
 
-    public void setResolvedTag(String resolvedTag) {
-        this.resolvedTag = resolvedTag;
+    public void setHangTime(String hangTime) {
+        this.hangTime = hangTime;
     }
 }

@@ -106,7 +106,7 @@ public class ControlPanel
 
                 // Parsing cannot fail here because validateInterval has already accepted the same
                 // trimmed text as an integer of at least 30.
-                task.setProxy(new ForumTimerTask(task, frame.table,
+                task.setTimerTask(new ForumTimerTask(task, frame.table,
                     Integer.parseInt(intervalField.getText().trim())));
 
 
@@ -136,7 +136,7 @@ public class ControlPanel
                 for (TaskItem task : (ArrayList<TaskItem>) SessionRegistry.tasks) {
                     if (!task.isEnabled()) {
                         task.setEnabled(true);
-                        task.setProxy(new ForumTimerTask(task, frame.table,
+                        task.setTimerTask(new ForumTimerTask(task, frame.table,
                             Integer.parseInt(intervalField.getText().trim())));
                         frame.getOrStartWorker(task.getForum()).setTask(new
                             KeepAliveThread(task, frame));

@@ -63,12 +63,12 @@ public class PostTableModel extends ColumnTableModel {
             case 2:
                 return task.getForum();
             case 3:
-                // Shows the url value with an hours suffix, for example "5" becomes "5小时". A null
+                // Shows the online hours with an hours suffix, for example "5" becomes "5小时". A null
                 // value gives an empty cell.
-                return task.getUrl()==null?"":task.getUrl()+"小时";
+                return task.getOnlineHours()==null?"":task.getOnlineHours()+"小时";
             default:
-                // Column 4 lands here and shows the resolved tag.
-                return task.getResolvedTag();
+                // Column 4 lands here and shows the hang time.
+                return task.getHangTime();
         }
 
     }

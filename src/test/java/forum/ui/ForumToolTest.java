@@ -145,25 +145,25 @@ public class ForumToolTest {
 
         controls.intervalField.setText(" 30 ");
         controls.startSelectedButton.doClick();
-        waitFor(() -> "0分钟".equals(task(0).getResolvedTag()));
+        waitFor(() -> "0分钟".equals(task(0).getHangTime()));
         assertEquals("0小时", frame.table.getValueAt(0, 3));
         assertTrue(controls.stopSelectedButton.isEnabled());
         assertFalse(controls.startSelectedButton.isEnabled());
 
         // Kept online at a 1-second interval: each cleared online time comes back from another
         // page the forum answers for the account, and none once it is stopped.
-        task(0).setProxy(new ForumTimerTask(task(0), frame.table, 1));
+        task(0).setTimerTask(new ForumTimerTask(task(0), frame.table, 1));
         frame.getOrStartWorker("测试论坛").setTask(new KeepAliveThread(task(0), frame));
         for (int fetch = 0; fetch < 2; fetch++) {
-            task(0).setUrl(null);
-            waitFor(() -> "0".equals(task(0).getUrl()));
+            task(0).setOnlineHours(null);
+            waitFor(() -> "0".equals(task(0).getOnlineHours()));
         }
         assertEquals("0分钟", frame.table.getValueAt(0, 4));
         controls.stopSelectedButton.doClick();
         Thread.sleep(1500);
-        task(0).setUrl(null);
+        task(0).setOnlineHours(null);
         Thread.sleep(1500);
-        assertNull(task(0).getUrl());
+        assertNull(task(0).getOnlineHours());
 
         controls.startAllButton.doClick();
         waitFor(() -> "0小时".equals(frame.table.getValueAt(1, 3)));
@@ -190,7 +190,7 @@ public class ForumToolTest {
 
     @Test
     public void f5_stopEndsKeepAliveAndButtonsFollowTheSelection() throws Exception {
-        ForumTimerTask timer = task(0).getProxy();
+        ForumTimerTask timer = task(0).getTimerTask();
         press(0);
         controls.stopSelectedButton.doClick();
         timer.run();

@@ -39,7 +39,7 @@ public class ForumTimerTask extends TimerTask {
 
     @Override
     public void run() {
-        if (!task.isEnabled() || task.getProxy() != this) {
+        if (!task.isEnabled() || task.getTimerTask() != this) {
             cancel();
             return;
         }
@@ -48,12 +48,12 @@ public class ForumTimerTask extends TimerTask {
                                            + SessionRegistry.entries.getProperty("page.path"));
             String hours = TextUtil.extract(SessionRegistry.entries.getProperty("online.hours"), page);
             if (!hours.equals("")) {
-                task.setUrl(hours);
+                task.setOnlineHours(hours);
             }
         }
         catch (Exception e) {
         }
-        task.setResolvedTag((System.currentTimeMillis() - started) / 60000 + "分钟");
+        task.setHangTime((System.currentTimeMillis() - started) / 60000 + "分钟");
         table.repaint();
     }
 }

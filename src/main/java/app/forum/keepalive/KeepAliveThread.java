@@ -23,7 +23,7 @@ public class KeepAliveThread extends Thread {
     public KeepAliveThread(TaskItem task, MainFrame frame) {
         this.task = task;
         this.frame = frame;
-        timer = task.getProxy();
+        timer = task.getTimerTask();
     }
 
     @Override
@@ -45,7 +45,7 @@ public class KeepAliveThread extends Thread {
         }
         AppUtils.log(task.getUser() + "@" + task.getForum() + " 登录失败");
         task.setEnabled(false);
-        task.setResolvedTag("登录失败");
+        task.setHangTime("登录失败");
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 frame.table.repaint();
