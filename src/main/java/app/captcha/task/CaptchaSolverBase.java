@@ -17,8 +17,8 @@ public abstract class CaptchaSolverBase implements CaptchaSolver {
     public DiskDownloadFrame frame;
     protected List<List<String>> rules;
     protected final ClientFactory clientFactory = new ClientFactory();
-    /** The code that CaptchaDialog took from the user, "" for none. */
-    public String sourceUrl;
+    /** The code that the user typed into CaptchaDialog, "" for none. */
+    public String captchaCode;
 
     public static class ClientFactory {
         public HttpClient newClient() {

@@ -106,8 +106,8 @@ public class ImageDialogStep extends CaptchaSolverBase {
             dialog1.setVisible(true);
             imageFile.delete();
 
-            // An empty sourceUrl after the dialog returns ends the step with false.
-            if (sourceUrl == null || sourceUrl.equals("")) {
+            // An empty captchaCode after the dialog returns ends the step with false.
+            if (captchaCode == null || captchaCode.equals("")) {
                 return false;
             }
         } catch (Exception ex) {
@@ -120,7 +120,7 @@ public class ImageDialogStep extends CaptchaSolverBase {
         pathPart = job.getUrl().substring(job.getUrl().lastIndexOf(rules.get(0).get(20)) + 1,
                 job.getUrl().lastIndexOf(rules.get(0).get(21)));
         form.addParameter(rules.get(0).get(22), pathPart);
-        form.addParameter(rules.get(0).get(23), sourceUrl);
+        form.addParameter(rules.get(0).get(23), captchaCode);
         // params0 here is the value read back after the download; it must contain rule 25 or
         // substring throws.
         form.setRequestHeader(rules.get(0).get(24),

@@ -103,7 +103,7 @@ public class ImageUrlStep extends CaptchaSolverBase {
             dialog.setSize(250, 130);
             dialog.setVisible(true);
 
-            if (sourceUrl == null || sourceUrl.equals("")) {
+            if (captchaCode == null || captchaCode.equals("")) {
                 return false;
             }
         } catch (IOException e) {
@@ -116,7 +116,7 @@ public class ImageUrlStep extends CaptchaSolverBase {
         }
 
         PostMethod form = new PostMethod(formUrl);
-        form.addParameter(rules.get(0).get(14), sourceUrl);
+        form.addParameter(rules.get(0).get(14), captchaCode);
         form.addParameter(rules.get(0).get(15), rules.get(0).get(16));
         form.setRequestHeader(rules.get(0).get(17), formUrl);
 

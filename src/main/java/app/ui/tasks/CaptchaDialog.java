@@ -17,8 +17,8 @@ import javax.swing.Timer;
 import app.captcha.task.CaptchaSolverBase;
 
 /**
- * Shows a captcha image and puts the code the user types into the solver's sourceUrl on OK. It
- * closes with sourceUrl empty when the user closes it or its timeout runs out.
+ * Shows a captcha image and puts the code the user types into the solver's captchaCode on OK. It
+ * closes with captchaCode empty when the user closes it or its timeout runs out.
  */
 public class CaptchaDialog extends JDialog {
     final JTextField codeField = new JTextField(6);
@@ -27,7 +27,7 @@ public class CaptchaDialog extends JDialog {
 
     public CaptchaDialog(BufferedImage image, final CaptchaSolverBase solver) {
         super(solver.frame, "请输入验证码", true);
-        solver.sourceUrl = "";
+        solver.captchaCode = "";
         JButton okButton = new JButton("确定");
         getContentPane().setLayout(new FlowLayout());
         getContentPane().add(new JLabel(new ImageIcon(image)));
@@ -35,7 +35,7 @@ public class CaptchaDialog extends JDialog {
         getContentPane().add(okButton);
         ActionListener submit = new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                solver.sourceUrl = codeField.getText().trim();
+                solver.captchaCode = codeField.getText().trim();
                 dispose();
             }
         };

@@ -97,7 +97,7 @@ public class DownloadChainTest {
         findAll(dialog, JTextField.class).get(0).setText(" ab12 ");
         button(dialog, "确定").doClick();
         shown.join(5000);
-        assertEquals("ab12", solver.sourceUrl);
+        assertEquals("ab12", solver.captchaCode);
 
         CaptchaDialog timed = new CaptchaDialog(image, solver);
         timed.setTimeout(1);
@@ -105,7 +105,7 @@ public class DownloadChainTest {
         shown.start();
         shown.join(5000);
         assertFalse(timed.isShowing());
-        assertEquals("", solver.sourceUrl);
+        assertEquals("", solver.captchaCode);
     }
 
     @Test
