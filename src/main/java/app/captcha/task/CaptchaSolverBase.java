@@ -41,7 +41,7 @@ public abstract class CaptchaSolverBase implements CaptchaSolver {
         }
     }
 
-    public abstract boolean solve(String savePath, String name, CaptchaJob job, Progress state)
+    public abstract boolean solve(String savePath, String fileName, CaptchaJob job, Progress state)
         throws Exception;
 
     public String getSiteKey() {

@@ -10,7 +10,7 @@ import org.apache.commons.httpclient.methods.GetMethod;
 
 public class ConditionalFetchStep extends CaptchaSolverBase {
     @Override
-    public boolean solve(String captchaLabel, String traffic, CaptchaJob job, Progress state) throws Exception {
+    public boolean solve(String savePath, String fileName, CaptchaJob job, Progress state) throws Exception {
         if (job.isStopped()) {
             return false;
         }
@@ -28,18 +28,18 @@ public class ConditionalFetchStep extends CaptchaSolverBase {
             return false;
         }
 
-        String generatedTraffic = TextUtil.extract(rules.get(0).get(2), content);
-        // The extraction above always runs; caller-supplied traffic, when non-empty, only replaces
+        String generatedName = TextUtil.extract(rules.get(0).get(2), content);
+        // The extraction above always runs; caller-supplied fileName, when non-empty, only replaces
         // its outcome.
-        if (traffic != null && !traffic.equals("")) {
-            generatedTraffic = traffic;
+        if (fileName != null && !fileName.equals("")) {
+            generatedName = fileName;
         }
-        job.setResult(generatedTraffic);
+        job.setResult(generatedName);
 
         GetMethod next = new GetMethod(nextUrl);
         next.setRequestHeader(rules.get(0).get(3), job.getUrl());
 
-        return UrlRouter.fetch(client, next, job, state, captchaLabel, 1024L);
+        return UrlRouter.fetch(client, next, job, state, savePath, 1024L);
     }
 
     @Override

@@ -8,7 +8,7 @@ import app.core.ui.jobs.CaptchaJob;
  */
 public class EmptyStep extends CaptchaSolverBase {
     @Override
-    public boolean solve(String captchaLabel, String traffic, CaptchaJob job, Progress state) throws Exception {
+    public boolean solve(String savePath, String fileName, CaptchaJob job, Progress state) throws Exception {
         return false;
     }
 

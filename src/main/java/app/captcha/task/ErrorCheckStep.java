@@ -11,7 +11,7 @@ import org.apache.commons.httpclient.methods.GetMethod;
 
 public class ErrorCheckStep extends CaptchaSolverBase {
     @Override
-    public boolean solve(String captchaLabel, String traffic, CaptchaJob job, Progress state) throws Exception {
+    public boolean solve(String savePath, String fileName, CaptchaJob job, Progress state) throws Exception {
         HttpClient client = clientFactory.newClient();
 
         if (job.isStopped()) {
@@ -34,13 +34,13 @@ public class ErrorCheckStep extends CaptchaSolverBase {
             return false;
         }
 
-        boolean skipProgress = setResultIfPresent(job, traffic);
+        boolean skipProgress = setResultIfPresent(job, fileName);
 
         // captchaPage is read after fetchText; its rule 1 value is passed on under the rule 2 key.
         Header result = captchaPage.getResponseHeader(rules.get(0).get(1));
         GetMethod imagePage = new GetMethod(nextUrl);
         imagePage.setRequestHeader(rules.get(0).get(2), result.getValue());
-        return UrlRouter.fetchFollowing(client, imagePage, job, state, captchaLabel, 1024L, skipProgress);
+        return UrlRouter.fetchFollowing(client, imagePage, job, state, savePath, 1024L, skipProgress);
     }
 
     @Override

@@ -13,7 +13,7 @@ import org.apache.commons.httpclient.methods.GetMethod;
  */
 public class FetchStep extends CaptchaSolverBase {
     @Override
-    public boolean solve(String captchaLabel, String traffic, CaptchaJob job, Progress state) throws Exception {
+    public boolean solve(String savePath, String fileName, CaptchaJob job, Progress state) throws Exception {
         if (job.isStopped()) {
             return false;
         }
@@ -22,19 +22,19 @@ public class FetchStep extends CaptchaSolverBase {
         client.getParams().setContentCharset(rules.get(0).get(0));
         String content = HttpUtil.getText(client, job.getUrl());
 
-        // A non-empty traffic argument wins over the scraped value; null and "" both count as
+        // A non-empty fileName argument wins over the scraped value; null and "" both count as
         // absent.
-        if (traffic == null || traffic.equals("")) {
+        if (fileName == null || fileName.equals("")) {
             job.setResult(TextUtil.extract(rules.get(0).get(1), content).trim());
         } else {
-            job.setResult(traffic);
+            job.setResult(fileName);
         }
 
         String nextUrl = TextUtil.extract(rules.get(0).get(2), content);
         GetMethod next = new GetMethod(nextUrl);
         next.setRequestHeader(rules.get(0).get(3), job.getUrl());
 
-        return UrlRouter.fetchFollowing(client, next, job, state, captchaLabel, 1024L, false);
+        return UrlRouter.fetchFollowing(client, next, job, state, savePath, 1024L, false);
     }
 
     @Override

@@ -12,16 +12,16 @@ import org.apache.commons.httpclient.methods.GetMethod;
  */
 public class FlagStep extends CaptchaSolverBase {
     @Override
-    public boolean solve(String captchaLabel, String traffic, CaptchaJob job, Progress state) throws Exception {
+    public boolean solve(String savePath, String fileName, CaptchaJob job, Progress state) throws Exception {
         HttpClient client = clientFactory.newClient();
 
         if (job.isStopped()) {
             return false;
         }
 
-        boolean skipProgress = setResultIfPresent(job, traffic);
+        boolean skipProgress = setResultIfPresent(job, fileName);
         GetMethod page = new GetMethod(job.getUrl());
-        return UrlRouter.fetchFollowing(client, page, job, state, captchaLabel, 1024L, skipProgress);
+        return UrlRouter.fetchFollowing(client, page, job, state, savePath, 1024L, skipProgress);
     }
 
     @Override

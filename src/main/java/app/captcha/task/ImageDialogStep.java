@@ -19,7 +19,7 @@ import org.apache.commons.httpclient.methods.PostMethod;
 
 public class ImageDialogStep extends CaptchaSolverBase {
     @Override
-    public boolean solve(String captchaLabel, String traffic, CaptchaJob job, Progress state) throws Exception {
+    public boolean solve(String savePath, String fileName, CaptchaJob job, Progress state) throws Exception {
         if (job.isStopped()) {
             return false;
         }
@@ -37,15 +37,15 @@ public class ImageDialogStep extends CaptchaSolverBase {
 
         String captchaApiPath = TextUtil.extract(rules.get(0).get(1), content);
 
-        if (traffic == null || traffic.equals("")) {
-            // Scraped traffic is captchaApiPath from the index given by rule 2 up to the first
+        if (fileName == null || fileName.equals("")) {
+            // Scraped fileName is captchaApiPath from the index given by rule 2 up to the first
             // rule 3; a non-numeric rule 2 makes parseInt throw, and a missing rule 3 gives -1 and
             // a StringIndexOutOfBoundsException.
-            traffic = captchaApiPath.substring(Integer.parseInt(rules.get(0).get(2)),
+            fileName = captchaApiPath.substring(Integer.parseInt(rules.get(0).get(2)),
                     captchaApiPath.indexOf(rules.get(0).get(3))).trim();
         }
 
-        job.setResult(traffic);
+        job.setResult(fileName);
 
         String nextUrl = TextUtil.extract(rules.get(0).get(4), content);
         if (job.isStopped()) {
@@ -126,7 +126,7 @@ public class ImageDialogStep extends CaptchaSolverBase {
         form.setRequestHeader(rules.get(0).get(24),
                 params0.substring(0, params0.indexOf(rules.get(0).get(25))) + rules.get(0).get(26) + pathPart + rules.get(0).get(27));
 
-        return UrlRouter.fetch(client, form, job, state, captchaLabel, 1024L);
+        return UrlRouter.fetch(client, form, job, state, savePath, 1024L);
     }
 
     @Override

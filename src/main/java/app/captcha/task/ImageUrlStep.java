@@ -18,7 +18,7 @@ import org.apache.commons.httpclient.methods.PostMethod;
 
 public class ImageUrlStep extends CaptchaSolverBase {
     @Override
-    public boolean solve(String captchaLabel, String traffic, CaptchaJob job, Progress state) throws Exception {
+    public boolean solve(String savePath, String fileName, CaptchaJob job, Progress state) throws Exception {
         if (job.isStopped()) {
             return false;
         }
@@ -30,7 +30,7 @@ public class ImageUrlStep extends CaptchaSolverBase {
         }
 
         // Rule 1 is scraped into the result only when setResultIfPresent returns true.
-        if (setResultIfPresent(job, traffic)) {
+        if (setResultIfPresent(job, fileName)) {
             job.setResult(TextUtil.extract(rules.get(0).get(1), content).trim());
         }
 
@@ -120,7 +120,7 @@ public class ImageUrlStep extends CaptchaSolverBase {
         form.addParameter(rules.get(0).get(15), rules.get(0).get(16));
         form.setRequestHeader(rules.get(0).get(17), formUrl);
 
-        return UrlRouter.fetchFollowing(client, form, job, state, captchaLabel, 1024L, false);
+        return UrlRouter.fetchFollowing(client, form, job, state, savePath, 1024L, false);
     }
 
     @Override

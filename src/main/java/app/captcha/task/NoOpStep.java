@@ -9,7 +9,7 @@ import org.apache.commons.httpclient.HttpClient;
  */
 public class NoOpStep extends CaptchaSolverBase {
     @Override
-    public boolean solve(String captchaLabel, String traffic, CaptchaJob job, Progress state) throws Exception {
+    public boolean solve(String savePath, String fileName, CaptchaJob job, Progress state) throws Exception {
         return false;
     }
 

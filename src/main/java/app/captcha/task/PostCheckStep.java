@@ -9,7 +9,7 @@ import org.apache.commons.httpclient.methods.PostMethod;
 
 public class PostCheckStep extends CaptchaSolverBase {
     @Override
-    public boolean solve(String captchaLabel, String traffic, CaptchaJob job, Progress state) throws Exception {
+    public boolean solve(String savePath, String fileName, CaptchaJob job, Progress state) throws Exception {
         if (job.isStopped()) {
             return false;
         }
@@ -34,8 +34,8 @@ public class PostCheckStep extends CaptchaSolverBase {
         form.addParameter(rules.get(0).get(5), job.getUrl().substring(job.getUrl().indexOf(rules.get(0).get(6)) + 1));
 
         // setResultIfPresent's return is passed on as skipProgress.
-        boolean skipProgress = setResultIfPresent(job, traffic);
-        return UrlRouter.fetchFollowing(client, form, job, state, captchaLabel, 1024L, skipProgress);
+        boolean skipProgress = setResultIfPresent(job, fileName);
+        return UrlRouter.fetchFollowing(client, form, job, state, savePath, 1024L, skipProgress);
     }
 
     @Override

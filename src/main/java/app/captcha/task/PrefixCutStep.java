@@ -10,7 +10,7 @@ import org.apache.commons.httpclient.methods.GetMethod;
 
 public class PrefixCutStep extends CaptchaSolverBase {
     @Override
-    public boolean solve(String captchaLabel, String traffic, CaptchaJob job, Progress state) throws Exception {
+    public boolean solve(String savePath, String fileName, CaptchaJob job, Progress state) throws Exception {
         if (job.isStopped()) {
             return false;
         }
@@ -22,9 +22,9 @@ public class PrefixCutStep extends CaptchaSolverBase {
             return false;
         }
 
-        String compactTraffic = TextUtil.extract(rules.get(0).get(0), content);
+        String compactName = TextUtil.extract(rules.get(0).get(0), content);
         // Only a value starting with rule 1 stops the step; one containing it further on passes.
-        if (compactTraffic.indexOf(rules.get(0).get(1)) == 0) {
+        if (compactName.indexOf(rules.get(0).get(1)) == 0) {
             job.setStatus(UrlRouter.decrypt("e9b53535703844bbec22d64048125726d26a149b6e5a55031ad92ab5b52fa0c5393962547c4ecc239c5f6809a96b0530"));
             job.setWait(5);
             return false;
@@ -32,19 +32,19 @@ public class PrefixCutStep extends CaptchaSolverBase {
 
         // Everything from the last rule 2 on is cut off; if rule 2 is absent, lastIndexOf gives -1
         // and substring throws.
-        compactTraffic =
-                compactTraffic.substring(0, compactTraffic.lastIndexOf(rules.get(0).get(2))).trim();
-        if (traffic == null || traffic.equals("")) {
-            traffic = compactTraffic;
+        compactName =
+                compactName.substring(0, compactName.lastIndexOf(rules.get(0).get(2))).trim();
+        if (fileName == null || fileName.equals("")) {
+            fileName = compactName;
         }
-        job.setResult(traffic);
+        job.setResult(fileName);
 
-        // The trimmed compactTraffic, not the caller's traffic, is embedded between rules 3 and 4.
-        String nextUrl = TextUtil.extract(rules.get(0).get(3) + compactTraffic
+        // The trimmed compactName, not the caller's fileName, is embedded between rules 3 and 4.
+        String nextUrl = TextUtil.extract(rules.get(0).get(3) + compactName
                 + rules.get(0).get(4), content);
 
         GetMethod next = new GetMethod(nextUrl);
-        return UrlRouter.fetch(client, next, job, state, captchaLabel, 1024L);
+        return UrlRouter.fetch(client, next, job, state, savePath, 1024L);
     }
 
     @Override

@@ -13,7 +13,7 @@ import org.apache.commons.httpclient.methods.GetMethod;
 
 public class UrlEncodeStep extends CaptchaSolverBase {
     @Override
-    public boolean solve(String captchaLabel, String traffic, CaptchaJob job, Progress state) throws Exception {
+    public boolean solve(String savePath, String fileName, CaptchaJob job, Progress state) throws Exception {
         if (job.isStopped()) {
             return false;
         }
@@ -36,13 +36,13 @@ public class UrlEncodeStep extends CaptchaSolverBase {
 
         String nextUrl = TextUtil.extract(rules.get(0).get(1), content);
 
-        if (traffic == null || traffic.equals("")) {
-            // Scraped traffic is the text after the last rule 2; if rule 2 is absent, -1 + 1 keeps
+        if (fileName == null || fileName.equals("")) {
+            // Scraped fileName is the text after the last rule 2; if rule 2 is absent, -1 + 1 keeps
             // the whole nextUrl.
-            traffic = nextUrl.substring(nextUrl.lastIndexOf(rules.get(0).get(2)) + 1);
+            fileName = nextUrl.substring(nextUrl.lastIndexOf(rules.get(0).get(2)) + 1);
         }
 
-        job.setResult(traffic);
+        job.setResult(fileName);
 
         if (job.isStopped()) {
             return false;
@@ -59,14 +59,14 @@ public class UrlEncodeStep extends CaptchaSolverBase {
 
         // URLEncoder.encode without a charset uses the platform default encoding, and spaces
         // become "+".
-        String targetUrl = nextUrl.substring(0, nextUrl.lastIndexOf(rules.get(0).get(5)) + 1) + URLEncoder.encode(traffic);
+        String targetUrl = nextUrl.substring(0, nextUrl.lastIndexOf(rules.get(0).get(5)) + 1) + URLEncoder.encode(fileName);
 
         GetMethod next = new GetMethod(targetUrl);
         next.setRequestHeader(rules.get(0).get(6), job.getUrl());
         next.setRequestHeader(rules.get(0).get(7), headerValues);
         next.setRequestHeader(rules.get(0).get(8), rules.get(0).get(9));
 
-        return UrlRouter.fetch(client, next, job, state, captchaLabel, 1024L);
+        return UrlRouter.fetch(client, next, job, state, savePath, 1024L);
     }
 
     @Override
