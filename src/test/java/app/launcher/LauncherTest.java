@@ -36,7 +36,7 @@ public class LauncherTest {
     }
 
     @Test
-    public void l1_mainOpensTheFrameAndEachClickAnotherRedDialog() throws Exception {
+    public void mainOpensTheFrameAndEachClickAnotherRedDialog() throws Exception {
         int before = redDialogs();
         DraggableFrame.main(new String[0]);
         waitFor(() -> redDialogs() == before + 1);
@@ -49,7 +49,7 @@ public class LauncherTest {
     }
 
     @Test
-    public void l1_draggingTheTopStripMovesTheFrame() {
+    public void draggingTheTopStripMovesTheFrame() {
         DraggableFrame frame = new DraggableFrame("drag");
         frame.setBounds(100, 100, 200, 100);
         frame.setVisible(true);
@@ -67,7 +67,7 @@ public class LauncherTest {
     }
 
     @Test
-    public void l2_splashWindowFadesItsImageIn() throws Exception {
+    public void splashWindowFadesItsImageIn() throws Exception {
         SplashWindow splash = new SplashWindow();
         splash.setVisible(true);
         assertEquals(1021, splash.getWidth());
@@ -80,7 +80,7 @@ public class LauncherTest {
     }
 
     @Test
-    public void l3_scheduledTaskRunsOnceTenSecondsLater() throws Exception {
+    public void scheduledTaskRunsOnceTenSecondsLater() throws Exception {
         CountDownLatch ran = new CountDownLatch(1);
         long start = System.currentTimeMillis();
         new TaskScheduler().schedule(() -> {
@@ -92,7 +92,7 @@ public class LauncherTest {
     }
 
     @Test
-    public void l4_responseCheckerAnswersFalse() throws Exception {
+    public void responseCheckerAnswersFalse() throws Exception {
         assertFalse(ResponseChecker.checkResponse(null, null, null, null, "", 0));
         assertFalse(ResponseChecker.checkFile("", "", null, null));
     }

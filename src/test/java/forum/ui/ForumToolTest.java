@@ -65,7 +65,7 @@ public class ForumToolTest {
     }
 
     @Test
-    public void f1_gateRefusesAndLaunchShowsTheSavedAccounts() throws Exception {
+    public void step1_gateRefusesAndLaunchShowsTheSavedAccounts() throws Exception {
         assertEquals("软件授权验证失败，程序不能启动！",
                      message(() -> ForumLauncher.main(new String[0])));
         int frames = 0;
@@ -84,7 +84,7 @@ public class ForumToolTest {
     }
 
     @Test
-    public void f2_accountsAreCheckedSavedAndDeletedInStep() throws Exception {
+    public void step2_accountsAreCheckedSavedAndDeletedInStep() throws Exception {
         UserPanel panel = new UserPanel(new JDialog(frame), frame);
         Runnable save = () -> panel.buttonPanel.saveButton.doClick();
         // A blank row from 添加 is dropped once another row is selected.
@@ -119,7 +119,7 @@ public class ForumToolTest {
     }
 
     @Test
-    public void f3_forumsAreAddedAndKept() throws Exception {
+    public void step3_forumsAreAddedAndKept() throws Exception {
         SettingsDialog dialog = new SettingsDialog(frame, true);
         button(dialog, "添加").doClick();
         assertEquals("请输入论坛名称和地址！", message(() -> button(dialog, "保存").doClick()));
@@ -135,7 +135,7 @@ public class ForumToolTest {
     }
 
     @Test
-    public void f4_intervalIsCheckedAndStartedAccountsStayOnline() throws Exception {
+    public void step4_intervalIsCheckedAndStartedAccountsStayOnline() throws Exception {
         press(0);
         controls.intervalField.setText("29");
         assertEquals("刷新间隔不能小于30秒！", message(() -> controls.startSelectedButton.doClick()));
@@ -172,7 +172,7 @@ public class ForumToolTest {
     }
 
     @Test
-    public void f4b_failedLoginIsShownInTheRow() throws Exception {
+    public void step5_failedLoginIsShownInTheRow() throws Exception {
         TaskItem dave = new TaskItem();
         dave.setUser("dave");
         dave.setPassword("wrong");
@@ -189,7 +189,7 @@ public class ForumToolTest {
     }
 
     @Test
-    public void f5_stopEndsKeepAliveAndButtonsFollowTheSelection() throws Exception {
+    public void step6_stopEndsKeepAliveAndButtonsFollowTheSelection() throws Exception {
         ForumTimerTask timer = task(0).getTimerTask();
         press(0);
         controls.stopSelectedButton.doClick();
@@ -207,7 +207,7 @@ public class ForumToolTest {
     }
 
     @Test
-    public void f6_hiddenInfoTextShowsAsItIsAndTheUpdateCheckTellsOfANewerVersion()
+    public void step7_hiddenInfoTextShowsAsItIsAndTheUpdateCheckTellsOfANewerVersion()
         throws Exception {
         waitFor(() -> info().contains("79fef6c6123cadee8c92"));
         Map<String, String> version = Collections.singletonMap("/version.txt", "080601\n");
@@ -223,7 +223,7 @@ public class ForumToolTest {
     }
 
     @Test
-    public void f7_exitHookSavesAccountsAndForumsAndFlushesTheLog() throws Exception {
+    public void step8_exitHookSavesAccountsAndForumsAndFlushesTheLog() throws Exception {
         new File(HOME + "accounts.txt").delete();
         new File(HOME + "forums.txt").delete();
         Field hooks = Class.forName("java.lang.ApplicationShutdownHooks").getDeclaredField("hooks");

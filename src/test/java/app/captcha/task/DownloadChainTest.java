@@ -57,7 +57,7 @@ public class DownloadChainTest {
     }
 
     @Test
-    public void d3_theHostsStepRunsUpToTheHiddenHeaderName() {
+    public void theHostsStepRunsUpToTheHiddenHeaderName() {
         UrlRouter.rules.put("testhost", new ArrayList<Object>(Arrays.asList(new ArrayList<String>(
             Arrays.asList("UTF-8", "name: (\\S+)<", "href=\"(.*?)\"", "Referer")))));
         UrlRouter.handlers.put("testhost", new FetchStep());
@@ -71,7 +71,7 @@ public class DownloadChainTest {
     }
 
     @Test
-    public void d3_streamDownloaderSavesTheServedBodyWithProgressAndStops() throws Exception {
+    public void streamDownloaderSavesTheServedBodyWithProgressAndStops() throws Exception {
         GetMethod method = new GetMethod(base + "/file");
         new HttpClient().executeMethod(method);
         CaptchaJob job = job(base + "/file");
@@ -87,7 +87,7 @@ public class DownloadChainTest {
     }
 
     @Test
-    public void d8_captchaDialogTakesTheCodeOrClosesEmptyOnItsTimeout() throws Exception {
+    public void captchaDialogTakesTheCodeOrClosesEmptyOnItsTimeout() throws Exception {
         EmptyStep solver = new EmptyStep();
         BufferedImage image = new BufferedImage(60, 20, BufferedImage.TYPE_INT_RGB);
         CaptchaDialog dialog = new CaptchaDialog(image, solver);

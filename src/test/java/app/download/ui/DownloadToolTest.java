@@ -74,7 +74,7 @@ public class DownloadToolTest {
     }
 
     @Test
-    public void d1_windowOpensWithToolbarTreeAndTableAndNoHiddenHosts() {
+    public void step1_windowOpensWithToolbarTreeAndTableAndNoHiddenHosts() {
         assertTrue(frame.isShowing());
         for (String text : new String[] {"新建", "提取", "设置", "开始", "停止", "删除", "主页"}) {
             assertTrue(button(frame.toolBar, text).isShowing());
@@ -89,7 +89,7 @@ public class DownloadToolTest {
     }
 
     @Test
-    public void d2_newDownloadRejectsUnknownLinksAndQueuesByType() throws Exception {
+    public void step2_newDownloadRejectsUnknownLinksAndQueuesByType() throws Exception {
         NewDownloadDialog dialog = new NewDownloadDialog(frame);
         input(dialog).setText("http://nohost.example/a.zip");
         assertEquals("http://nohost.example/a.zip下载链接有错误！",
@@ -114,7 +114,7 @@ public class DownloadToolTest {
     }
 
     @Test
-    public void d2b_layoutPlacesTheDialogsCellsInAddOrder() {
+    public void step3_layoutPlacesTheDialogsCellsInAddOrder() {
         NewDownloadDialog dialog = new NewDownloadDialog(frame);
         dialog.getContentPane().setSize(600, 320);
         dialog.getContentPane().doLayout();
@@ -127,7 +127,7 @@ public class DownloadToolTest {
     }
 
     @Test
-    public void d4_extractionRunsFailsAndCanBeStartedAgainAndRecycled() throws Exception {
+    public void step4_extractionRunsFailsAndCanBeStartedAgainAndRecycled() throws Exception {
         NewExtractDialog dialog = new NewExtractDialog(frame);
         input(dialog).setText("http://fs2you.example/file.zip");
         button(dialog, "确定").doClick();
@@ -154,7 +154,7 @@ public class DownloadToolTest {
     }
 
     @Test
-    public void d5_settingsAreAppliedAndKept() {
+    public void step5_settingsAreAppliedAndKept() {
         SettingsDialog dialog = new SettingsDialog(frame);
         findAll(dialog, JTextField.class).get(0).setText("/tmp/saved-here");
         findAll(dialog, JCheckBox.class).get(0).setSelected(false);
@@ -168,7 +168,7 @@ public class DownloadToolTest {
     }
 
     @Test
-    public void d6_treePicksTheTasksAndToolbarFollowsTheSelection() throws Exception {
+    public void step6_treePicksTheTasksAndToolbarFollowsTheSelection() throws Exception {
         CaptchaJob done = new CaptchaJob("http://testhost.example/done.zip");
         done.setHost("testhost");
         done.setStatus(StatusFormatter.DOWNLOADED);
@@ -214,7 +214,7 @@ public class DownloadToolTest {
     }
 
     @Test
-    public void d7_shutdownSavesTasksAndStartupQueuesTheRunningOnes() throws Exception {
+    public void step7_shutdownSavesTasksAndStartupQueuesTheRunningOnes() throws Exception {
         frame.shutdown();
         AppConfig kept = AppConfig.load();
         assertFalse(kept.keys.contains(KEY));
